@@ -36,7 +36,7 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
 	{
 		// The name is taken from the container before any raw container is set, so a null
 		// tsContainer fails here with a NullPointerException.
-		super(tsContainer.toString(), tsContainer.startTime, tsContainer.endTime);
+		super(tsContainer.toString(), new HecTime(tsContainer.startTime, 1).getTimeInMillis(), new HecTime(tsContainer.endTime, 1).getTimeInMillis());
 		_tsContainer = tsContainer;
 		setRawContainer(rawContainer);
 	}
@@ -48,7 +48,7 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
 	 */
 	public TsContainerDataSource(String sourceName, TimeSeriesContainer tsContainer, TimeSeriesContainer rawContainer)
 	{
-		super(sourceName, tsContainer.startTime, tsContainer.endTime);
+		super(sourceName, new HecTime(tsContainer.startTime, 1).getTimeInMillis(), new HecTime(tsContainer.endTime, 1).getTimeInMillis());
 		_tsContainer = tsContainer;
 		setRawContainer(rawContainer);
 	}
