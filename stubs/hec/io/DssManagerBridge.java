@@ -137,7 +137,6 @@ public class DssManagerBridge
 			tsc.timeZoneID = found.timeZoneID;
 			if (found.timeZoneID != null)
 				tsc.timeZoneRawOffset = java.util.TimeZone.getTimeZone(found.timeZoneID).getRawOffset();
-			tsc.location = parts.getBPart();
 			tsc.parameter = parts.getCPart();
 			tsc.version = parts.getFPart();
 			int n = window.size();

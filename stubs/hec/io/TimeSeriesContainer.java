@@ -31,7 +31,6 @@ public class TimeSeriesContainer implements Serializable, Cloneable
 	public String units = "";
 	public String type = "INST-VAL";
 	public String parameter;
-	public String location;
 	/** Version (the F part of a pathname). */
 	public String version;
 
@@ -67,7 +66,6 @@ public class TimeSeriesContainer implements Serializable, Cloneable
 		target.units = units;
 		target.type = type;
 		target.parameter = parameter;
-		target.location = location;
 		target.version = version;
 	}
 

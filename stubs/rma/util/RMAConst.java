@@ -5,7 +5,6 @@ public final class RMAConst
 {
 	/** The missing value. */
 	public static final double UNDEF_DOUBLE = -Float.MAX_VALUE;
-	public static final int UNDEF_INT = Integer.MIN_VALUE;
 
 	private RMAConst()
 	{

@@ -31,11 +31,6 @@ public class HecDouble
 		_precision = Math.max(0, precision);
 	}
 
-	public double value()
-	{
-		return _value;
-	}
-
 	@Override
 	public String toString()
 	{

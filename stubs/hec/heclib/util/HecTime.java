@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class HecTime implements Comparable<HecTime>, java.io.Serializable
+public class HecTime implements java.io.Serializable
 {
 	/** Minutes from 31 Dec 1899 00:00 to 01 Jan 1970 00:00. */
 	private static final long EPOCH_MINUTES = 25568L * 1440L;
@@ -95,12 +95,6 @@ public class HecTime implements Comparable<HecTime>, java.io.Serializable
 	public boolean greaterThan(HecTime other)
 	{
 		return other != null && _minutes > other._minutes;
-	}
-
-	@Override
-	public int compareTo(HecTime other)
-	{
-		return Integer.compare(_minutes, other._minutes);
 	}
 
 	@Override

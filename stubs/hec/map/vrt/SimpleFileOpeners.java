@@ -8,7 +8,6 @@ import hec.io.HecFileImpl;
 import hec.io.Identifier;
 
 import java.io.File;
-import java.io.IOException;
 
 public class SimpleFileOpeners implements FileOpener
 {
@@ -26,25 +25,12 @@ public class SimpleFileOpeners implements FileOpener
 		return id;
 	}
 
-	/** Creates the file (and its folders) where it doesn't exist; null when that fails. */
+	/** The identifier with a new file attached: the file and its folders are made when it is written. */
 	@Override
 	public Identifier createFile(Identifier id)
 	{
 		if (id == null || id.getPath() == null)
 			return null;
-		File file = new File(id.getPath());
-		try
-		{
-			File parent = file.getAbsoluteFile().getParentFile();
-			if (parent != null)
-				parent.mkdirs();
-			if (!file.exists() && !file.createNewFile())
-				return null;
-		}
-		catch (IOException e)
-		{
-			return null;
-		}
 		id.setFile(new HecFileImpl(new FilePath(id.getPath())));
 		return id;
 	}

@@ -112,7 +112,7 @@ public abstract class DataSource extends Observable
 
 	/**
 	 * The version of the raw record that holds the quality of a revised version: "X-rev" gives
-	 * "X-raw" (in the case of the suffix found).
+	 * "X-raw", "X-REV" gives "X-RAW".
 	 * @param version the version (DSS F part or database version)
 	 * @return the raw version, null where there is none
 	 */

@@ -5,11 +5,13 @@ import com.google.common.flogger.FluentLogger;
 import hec.data.TimeSeriesDataEditorListener;
 import hec.heclib.util.HecTime;
 import hec.io.HecFile;
+import hec.lang.Const;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -22,9 +24,6 @@ import javax.swing.JFrame;
 public class DataSourceList
 {
 	private static final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
-	/** Window end that is not defined */
-	static final long UNDEFINED_TIME = Long.MIN_VALUE;
-
 	/** Start of the time window in milliseconds */
 	protected long _startTime;
 	/** End of the time window in milliseconds */
@@ -58,11 +57,9 @@ public class DataSourceList
 	{
 		if (time == null || !time.isDefined())
 		{
-			return UNDEFINED_TIME;
+			return Const.UNDEFINED_LONG;
 		}
-		HecTime utc = new HecTime(time);
-		HecTime.convertTimeZone(utc, _tz, TimeZone.getTimeZone("UTC"));
-		return utc.getTimeInMillis();
+		return time.getTimeInMillis(Calendar.getInstance(_tz));
 	}
 
 	public int size()
@@ -155,7 +152,7 @@ public class DataSourceList
 	 */
 	public boolean initDataSources()
 	{
-		if (_startTime == UNDEFINED_TIME || _endTime == UNDEFINED_TIME)
+		if (!Const.isDefined(_startTime) || !Const.isDefined(_endTime))
 		{
 			return false;
 		}
@@ -174,7 +171,7 @@ public class DataSourceList
 	 */
 	public boolean initDataSources(DataSource dataSource)
 	{
-		if (dataSource == null || _startTime == UNDEFINED_TIME || _endTime == UNDEFINED_TIME)
+		if (dataSource == null || !Const.isDefined(_startTime) || !Const.isDefined(_endTime))
 		{
 			return false;
 		}

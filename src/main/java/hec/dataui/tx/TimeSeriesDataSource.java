@@ -275,13 +275,11 @@ public class TimeSeriesDataSource extends DataSource
 				if (identifierFromCatalog.isPresent()){
 					Map<TimeSeriesIdentifier, TimeWindowMap> deleteMap = new LinkedHashMap<>();
 					deleteMap.put(identifierFromCatalog.get(), timeWindowMap);
-					// Both branches select True, so protection is overridden whether or not the
-					// flag is set.
 					CwmsTimeSeriesDao.OverrideProtection enumOverrideProtection;
 					if (_overrideProtection){
 						enumOverrideProtection=CwmsTimeSeriesDao.OverrideProtection.True;
 					}else{
-						enumOverrideProtection=CwmsTimeSeriesDao.OverrideProtection.True;
+						enumOverrideProtection=CwmsTimeSeriesDao.OverrideProtection.False;
 					}
 					// The office comes from the catalog identifier, and it is null when that
 					// identifier has no office.

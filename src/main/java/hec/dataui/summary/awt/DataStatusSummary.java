@@ -20,8 +20,12 @@ import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.io.TimeSeriesContainerTimeZoneCheck;
 import hec.map.vrt.SimpleFileOpeners;
+import hec.lang.LoginException;
 import hec.serversuite.RemoteServerEnum;
+import hec.serversuite.ServerSuite;
+import hec.serversuite.ServerSuiteBuilder;
 import hec.serversuite.ServerSuiteUtil;
+import hec.serversuite.data.CwmsAuthenticationSource;
 import hec.serversuite.data.CwmsLoginUtil;
 import hec.util.TimeWindowDialog;
 
@@ -82,12 +86,14 @@ import javax.swing.table.TableColumn;
 
 import mil.army.usace.hec.serversuite.radar.RadarAuthenticationSource;
 
+import rma.services.ServiceLookup;
 import rma.swing.RmaFrame;
 import rma.swing.RmaImage;
 import rma.swing.RmaJTable;
 import rma.swing.table.RmaCellRenderer;
 import rma.util.RMAConst;
 import rma.util.RMAIO;
+import rma.util.lookup.Lookups;
 
 /**
  * The data status summary GUI, used standalone or within a display
@@ -2525,5 +2531,33 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		_table.commitEdit(true);
 		_table.setModified(false);
 		_dataBrowser.browseDss(_dataSetList);
+	}
+
+	/**
+	 * Starts the summary standalone. The system property dataui.db names a database store to log
+	 * in to, with dataui.office its office.
+	 * @param args not used
+	 * @throws LoginException when the named store can't be logged in to
+	 */
+	public static void main(String[] args) throws LoginException
+	{
+		int unitSystem = 1;
+		ServiceLookup.getUnitsDisplayService().setDisplayUnitsSystem(unitSystem);
+		DataAccessFactory dataAccessFactory = null;
+		String store = System.getProperty("dataui.db");
+		if(store != null)
+		{
+			CwmsAuthenticationSource source = new CwmsAuthenticationSource("Database", store,
+				System.getProperty("dataui.office", ""));
+			ServerSuite serverSuite = Lookups.forPath(source.getLookup()).lookup(ServerSuiteBuilder.class).build(source);
+			serverSuite.login("DataStatusSummary");
+			dataAccessFactory = serverSuite.getDataAccessFactory();
+		}
+		DssManagerBridge dssManager = new DssManagerBridge();
+		DataStatusSummary summary = new DataStatusSummary(null, TimeZone.getDefault(), dataAccessFactory,
+			unitSystem, dssManager, dssManager);
+		summary.setStandalone(true);
+		summary.setPreferences(Preferences.userNodeForPackage(DataStatusSummary.class));
+		summary.setVisible(true);
 	}
 }

@@ -82,8 +82,8 @@ public class ScrollViewData implements G2dObject
 		{
 			return 1;
 		}
-		int x0 = viewport.getXPixel(((HecTime) _table.getValueAt(rows[0], _timeColumn)).value());
-		int x1 = viewport.getXPixel(((HecTime) _table.getValueAt(rows[1], _timeColumn)).value());
+		int x0 = viewport.getXPixel(((HecTime) _model.getValueAt(rows[0], _timeColumn)).value());
+		int x1 = viewport.getXPixel(((HecTime) _model.getValueAt(rows[1], _timeColumn)).value());
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.setColor(props.get(0).getLineColor());
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.12f));

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 import mil.army.usace.hec.metadata.UnitUtil;
@@ -75,6 +76,8 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 	protected DataSetTx _valueTx;
 	protected boolean _editableData;
 	protected boolean _scaleToRaw;
+	/** The data's zone as it was when the model was built (the editor may clear it afterwards). */
+	private TimeZone _timeZone;
 	private int _parameterId = -1;
 	private int _unitSystem;
 	private int _precision = 2;
@@ -125,6 +128,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 		}
 		if (values != null)
 		{
+			_timeZone = values.timeZoneID == null ? null : TimeZone.getTimeZone(values.timeZoneID);
 			_parameterId = Parameter.getParameterId(values.getParameterName());
 			_unitSystem = UnitUtil.getUnitSystemForUnits(UnitUtil.getUnitsForAlias(values.units));
 		}
@@ -523,7 +527,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 	/** The data's time zone, null when it has none. */
 	public TimeZone getTimeZone()
 	{
-		return _container == null || _container.timeZoneID == null ? null : TimeZone.getTimeZone(_container.timeZoneID);
+		return _timeZone;
 	}
 
 	/** Minutes between values, 0 for irregular data. */
@@ -639,7 +643,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 	public void setEstimateProtected(int row, boolean tf)
 	{
 		_estimateQuality[row] = tf ? _estimateQuality[row] | PROTECTED : _estimateQuality[row] & ~PROTECTED;
-		fireTableRowsUpdated(row, row);
+		fireEstimatesUpdated(row, row);
 	}
 
 	/** True where the user took protection off a value that came protected, so storing must override it. */
@@ -711,7 +715,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 		{
 			return false;
 		}
-		fireTableRowsUpdated(first, last);
+		fireEstimatesUpdated(first, last);
 		return true;
 	}
 
@@ -725,6 +729,18 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 			}
 		}
 		return -1;
+	}
+
+	/** Tells the listeners that only the estimate columns of the rows changed. */
+	protected void fireEstimatesUpdated(int first, int last)
+	{
+		for (int col : new int[] {getEstimateDataColumnIndex(), getEstimateQualityColumnIndex()})
+		{
+			if (col >= 0)
+			{
+				fireTableChanged(new TableModelEvent(this, first, last, col));
+			}
+		}
 	}
 
 	private double estimateOrRevised(int row)
@@ -753,7 +769,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 				setEstimate(row, v0 + fact * (v1 - v0));
 			}
 		}
-		fireTableRowsUpdated(first, last);
+		fireEstimatesUpdated(first, last);
 	}
 
 	/** "Fill - Repeat": the first selected row's value repeated into the other selected rows. */
@@ -771,7 +787,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 				setEstimate(rows[i], v0);
 			}
 		}
-		fireTableRowsUpdated(rows[0], rows[rows.length - 1]);
+		fireEstimatesUpdated(rows[0], rows[rows.length - 1]);
 	}
 
 	public void clearEstimate(int[] rows)
@@ -787,7 +803,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 			_estimateFlag[row] = " ";
 			_estimateQuality[row] = 0;
 		}
-		fireTableRowsUpdated(rows[0], rows[rows.length - 1]);
+		fireEstimatesUpdated(rows[0], rows[rows.length - 1]);
 	}
 
 	/**
@@ -823,7 +839,7 @@ public abstract class VerifyTSDataSetBase extends AbstractTableModel implements 
 		}
 		if (n > 0)
 		{
-			fireTableDataChanged();
+			fireTableRowsUpdated(0, _times.length - 1);
 		}
 		return n;
 	}

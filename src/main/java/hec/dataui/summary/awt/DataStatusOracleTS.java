@@ -1,0 +1,96 @@
+package hec.dataui.summary.awt;
+
+import com.google.common.flogger.FluentLogger;
+
+import hec.data.tx.DataSetTx;
+import hec.dataui.tx.awt.DisplayOracleTS;
+import hec.db.DataAccessFactory;
+import hec.db.DbException;
+import hec.db.DbNoDataFoundException;
+import hec.db.cwms.CwmsTimeSeriesDao;
+import hec.db.cwms.DataAccessKey;
+import hec.io.TimeSeriesContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mil.army.usace.hec.data.timeseries.math.TimeSeriesTemplate;
+
+/**
+ * Retrieves the database series of the summary in the background: each template through its
+ * factory's time-series dao, converted to the unit system, handed to the callback as containers
+ * named by their identifier and their factory's data source URL.
+ */
+final class DataStatusOracleTS extends DisplayOracleTS
+{
+	private static final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
+
+	private final DataBrowser.Callback _callback;
+	private final Map<DataAccessFactory, List<TimeSeriesTemplate>> _templatesByFactory;
+	private final int _unitSystem;
+
+	DataStatusOracleTS(DataBrowser.Callback callback, Map<DataAccessFactory, List<TimeSeriesTemplate>> templatesByFactory,
+			int unitSystem)
+	{
+		_callback = callback;
+		_templatesByFactory = templatesByFactory;
+		_unitSystem = unitSystem;
+	}
+
+	@Override
+	public void run()
+	{
+		List<TimeSeriesContainer> containers = new ArrayList<>();
+		List<String> errors = new ArrayList<>();
+		for(Map.Entry<DataAccessFactory, List<TimeSeriesTemplate>> entry : _templatesByFactory.entrySet())
+		{
+			DataAccessFactory factory = entry.getKey();
+			try(DataAccessKey key = factory.getDataAccessKey("DataStatusSummary"))
+			{
+				CwmsTimeSeriesDao dao = factory.getDao(CwmsTimeSeriesDao.class);
+				String dataSourceUrl = factory.getDataSourceUrl();
+				for(TimeSeriesTemplate template : entry.getValue())
+				{
+					// Templates that could not be built from their identifier are null.
+					if(template == null || isCanceled())
+					{
+						continue;
+					}
+					try
+					{
+						DataSetTx dataSetTx = new DataSetTx(dao.retrieveTimeSeries(key, template));
+						dataSetTx.changeUnitSystem(_unitSystem);
+						TimeSeriesContainer tsc = dataSetTx.getTimeSeriesContainer();
+						tsc.fullName = template.getTimeSeriesIdentifier().getTimeSeriesId();
+						tsc.fileName = dataSourceUrl;
+						containers.add(tsc);
+					}
+					catch(DbNoDataFoundException e)
+					{
+						LOGGER.atInfo().log("No data for " + template.getTimeSeriesIdentifier());
+					}
+					catch(DbException | RuntimeException e)
+					{
+						LOGGER.atWarning().withCause(e).log("Unable to retrieve " + template.getTimeSeriesIdentifier());
+						errors.add(template.getTimeSeriesIdentifier() + ": " + e.getMessage());
+					}
+				}
+			}
+			catch(DbException e)
+			{
+				LOGGER.atWarning().withCause(e).log("Unable to connect to the database");
+				errors.add(e.getMessage());
+			}
+		}
+		if(isCanceled())
+		{
+			return;
+		}
+		_callback.dataSetInfoListUpdated(containers);
+		if(!errors.isEmpty())
+		{
+			_callback.displayErrors("Unable to retrieve:\n" + String.join("\n", errors));
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package hec.dataui.location.awt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.data.location.Location;
+import hec.data.location.LocationTemplate;
+import hec.db.ConnectionFactory;
+import hec.db.DbConnection;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.ComboBoxModel;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LocationInformationPanelTest
+{
+    @TempDir
+    Path dir;
+    LocationInformationPanel panel;
+
+    @BeforeEach
+    void openPanelOverStore() throws Exception
+    {
+        Path store = Files.writeString(dir.resolve("store.txt"),
+                "STATE OK Oklahoma\nSTATE KS Kansas\nCOUNTY OK Tulsa\nCOUNTY OK Osage\nCOUNTY KS Cowley\n");
+        DbConnection connection = new DbConnection(ConnectionFactory.STORE_PLUGIN);
+        connection.setDatabaseUrl(store.toString());
+        panel = new LocationInformationPanel(ConnectionFactory.newInstance(connection), "SWT", true);
+    }
+
+    @Test
+    void savesFilledPanelIntoLocation()
+    {
+        Location shown = new Location(new LocationTemplate("SWT", "KEYS-Dam"));
+        shown.setPublicName("Keystone");
+        shown.setStateInitial("OK");
+        shown.setCountyName("Osage");
+        shown.setTimezoneId("US/Central");
+        shown.setLatitude(36.15);
+        panel.fillPanel(shown);
+        panel.jTextFieldLongName.setText(" Keystone Lake Dam ");
+
+        Location target = new Location(new LocationTemplate("X", "Y"));
+        assertTrue(panel.savePanel(target));
+        assertSame(target, panel.getCurrentLocation());
+        assertEquals("SWT", target.getOfficeId());
+        assertEquals("KEYS", target.getBaseLocationId());
+        assertEquals("Dam", target.getSubLocationId());
+        assertEquals("Keystone", target.getPublicName());
+        assertEquals("Keystone Lake Dam", target.getLongName());
+        assertEquals("OK", target.getStateInitial());
+        assertEquals("Osage", target.getCountyName());
+        assertEquals("US/Central", target.getTimezoneId());
+        assertEquals(36.15, target.getLatitude(), 1e-6);
+    }
+
+    @Test
+    void refusesEmptyOfficeOrLocationId()
+    {
+        panel.jTextFieldBaseLocationId.setText("KEYS");
+        panel.jTextFieldOffice.setText("  ");
+        assertFalse(panel.savePanel(false));
+        assertNull(panel.getCurrentLocation());
+
+        panel.jTextFieldOffice.setText("SWT");
+        panel.jTextFieldBaseLocationId.setText("");
+        panel.jTextFieldSubLocationId.setText(" ");
+        assertFalse(panel.savePanel(false));
+        assertNull(panel.getCurrentLocation());
+    }
+
+    @Test
+    void stateListComesFromStoreCatalog()
+    {
+        ComboBoxModel<?> states = panel.jComboBoxState.getModel();
+        assertEquals(2, states.getSize());
+        assertEquals("OK", states.getElementAt(0));
+        assertEquals("KS", states.getElementAt(1));
+
+        panel.jComboBoxState.setSelectedItem("KS");
+        panel.jComboBoxState.setSelectedItem("TX"); // not in the catalog: ignored
+        assertEquals("KS", panel.jComboBoxState.getSelectedItem());
+        ComboBoxModel<?> counties = panel.jComboBoxCounty.getModel();
+        assertEquals(1, counties.getSize());
+        assertEquals("Cowley", counties.getElementAt(0));
+    }
+}

@@ -1,0 +1,316 @@
+package hec.dataui.summary.awt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.csinterface.RmiFileDialog;
+import hec.dataui.summary.awt.DataStatusTableModel.COL;
+import hec.db.DataAccessFactory;
+import hec.heclib.util.HecTime;
+import hec.io.DssManagerBridge;
+import hec.serversuite.ServerSuite;
+import hec.serversuite.ServerSuiteBuilder;
+import hec.serversuite.data.CwmsAuthenticationSource;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rma.util.lookup.Lookups;
+
+/**
+ * The data status summary built as its start builds it, over the DSS replacement and, for
+ * database rows, a store logged in to as the start does; driven through its menus under a display.
+ */
+class DataStatusSummaryTest
+{
+	private static final String HOURLY = "/BASIN/LOC1/FLOW//1HOUR/OBS/";
+	private static final String IRREGULAR = "/BASIN/LOC4/STAGE//IR-DAY/OBS/";
+	private static final String DB_ID = "LOC1.Flow.Inst.1Hour.0.Raw";
+
+	@TempDir
+	Path _dir;
+	private Path _dss;
+	private Preferences _prefs;
+	private DataStatusSummary _summary;
+
+	@BeforeEach
+	void writeDss() throws Exception
+	{
+		_prefs = Preferences.userRoot().node("hec/dataui/summary/awt/test");
+		_dss = _dir.resolve("data.dss");
+		Files.write(_dss, List.of("RECORD=" + HOURLY, "UNITS=CFS",
+			"01Jan2020 0100 10", "01Jan2020 0200 M", "01Jan2020 0300 M", "01Jan2020 0400 M",
+			"01Jan2020 0500 14", "01Jan2020 0600 15",
+			"RECORD=" + IRREGULAR, "UNITS=FT",
+			"01Jan2020 0100 3.1", "01Jan2020 0200 3.2", "01Jan2020 0800 3.3", "01Jan2020 0900 3.4"));
+	}
+
+	@AfterEach
+	void close() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			if(_summary != null)
+			{
+				_summary.setVisible(false);
+			}
+			Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+		});
+		_prefs.removeNode();
+	}
+
+	/** Shows the summary as DataStatusSummary.main does, on the test's preferences node. */
+	private void open(DataAccessFactory factory) throws Exception
+	{
+		DssManagerBridge dssManager = new DssManagerBridge();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary = new DataStatusSummary(null, TimeZone.getTimeZone("UTC"), factory, 1, dssManager, dssManager);
+			_summary.setStandalone(false);
+			_summary.setPreferences(_prefs);
+			_summary.setVisible(true);
+		});
+	}
+
+	/** Logs in to a store file as DataStatusSummary.main does for -Ddataui.db. */
+	private DataAccessFactory login() throws Exception
+	{
+		Path store = _dir.resolve("store.txt");
+		Files.write(store, List.of("SERIES SWT " + DB_ID + " cfs",
+			"2020-01-01T01:00Z 10", "2020-01-01T02:00Z NaN", "2020-01-01T03:00Z NaN", "2020-01-01T04:00Z 13"));
+		CwmsAuthenticationSource source = new CwmsAuthenticationSource("Database", store.toString(), "SWT");
+		ServerSuite suite = Lookups.forPath(source.getLookup()).lookup(ServerSuiteBuilder.class).build(source);
+		suite.login("DataStatusSummary");
+		return suite.getDataAccessFactory();
+	}
+
+	/** Sets a window on 01Jan2020 and the list, which retrieves the rows. */
+	private void list(String start, String end, String... rows) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary.updateTimeWindow(new HecTime(start), new HecTime(end));
+			_summary.setDataSetList(List.of(rows));
+		});
+	}
+
+	private String cell(int row, COL column)
+	{
+		Object value = _summary._tableModel.getValueAt(row, column.ordinal());
+		return value instanceof JLabel ? ((JLabel) value).getText() : (String) value;
+	}
+
+	private JMenuItem menuItem(String menu, String item)
+	{
+		for(int i = 0; i < _summary.getJMenuBar().getMenuCount(); i++)
+		{
+			JMenu m = _summary.getJMenuBar().getMenu(i);
+			for(int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++)
+			{
+				if(m.getItem(j) != null && m.getItem(j).getText().equals(item))
+				{
+					return m.getItem(j);
+				}
+			}
+		}
+		throw new AssertionError("No menu item " + menu + " > " + item);
+	}
+
+	private static <T> T waitFor(Supplier<T> found) throws InterruptedException
+	{
+		for(int i = 0; i < 200; i++)
+		{
+			T t = found.get();
+			if(t != null)
+			{
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Timed out");
+	}
+
+	private static <T extends Window> T window(Class<T> type, Predicate<T> match) throws InterruptedException
+	{
+		return waitFor(() -> Arrays.stream(Window.getWindows()).filter(type::isInstance).map(type::cast)
+			.filter(w -> w.isShowing() && match.test(w)).findFirst().orElse(null));
+	}
+
+	private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match)
+	{
+		for(Component c : root.getComponents())
+		{
+			if(type.isInstance(c) && match.test(type.cast(c)))
+			{
+				return type.cast(c);
+			}
+			T found = c instanceof Container ? find((Container) c, type, match) : null;
+			if(found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** In a picker window, selects a name and clicks Add. */
+	private static void pick(String title, String name) throws Exception
+	{
+		JFrame picker = window(JFrame.class, f -> f.getTitle().startsWith(title));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			find(picker, JList.class, l -> true).setSelectedValue(name, false);
+			find(picker, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
+		});
+	}
+
+	@Test
+	void startOpensLastListInRetainedWindow() throws Exception
+	{
+		Path list = _dir.resolve("critical.dataStatus");
+		Files.write(list, List.of("# rows", _dss + ":" + HOURLY, _dss + ":/BASIN/LOC2/FLOW//1HOUR/OBS/"));
+		_prefs.putBoolean("RetainSetting", true);
+		_prefs.put("startTime", "01Jan2020 0100");
+		_prefs.put("endTime", "01Jan2020 1200");
+		_prefs.put("LastFileName", list.toString());
+		open(null);
+
+		assertEquals("Data Status Summary - critical.dataStatus", _summary.getTitle());
+		assertEquals(2, _summary._tableModel.getRowCount());
+		// Three missing before the last valid value; the missing values after it don't count.
+		assertEquals("3", cell(0, COL.MISSING_COL));
+		assertEquals("01Jan2020, 06:00", cell(0, COL.LAST_VAL_COL));
+		assertEquals("All", cell(1, COL.MISSING_COL));
+		assertEquals("-- No Data --", cell(1, COL.LAST_VAL_COL));
+	}
+
+	@Test
+	void saveAsWritesListFile() throws Exception
+	{
+		open(null);
+		list("", "", _dss + ":" + HOURLY, ":" + DB_ID);
+		SwingUtilities.invokeLater(menuItem("File", "Save As...")::doClick);
+		RmiFileDialog chooser = window(RmiFileDialog.class, d -> true);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JFileChooser fileChooser = find(chooser, JFileChooser.class, c -> true);
+			fileChooser.setSelectedFile(new File(_dir.toFile(), "saved"));
+			fileChooser.approveSelection();
+		});
+		// The one message is that the new file is saved (no question about replacing it).
+		JDialog dialog = window(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);
+		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+		Object message = pane.getMessage();
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("Data status summary list saved.dataStatus saved.", message);
+
+		Path saved = _dir.resolve("saved.dataStatus");
+		assertEquals(List.of(_dss + ":" + HOURLY, ":" + DB_ID), Files.readAllLines(saved));
+		assertEquals(saved.toString(), _prefs.get("LastFileName", null));
+	}
+
+	@Test
+	void missingSegmentsWindowListsRunOfMissingValues() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + HOURLY);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 0);
+			menuItem("View", "Missing Segments").doClick();
+		});
+
+		JFrame frame = window(JFrame.class, f -> "Missing Data Segments".equals(f.getTitle()));
+		JTable table = find(frame, JTable.class, t -> true);
+		assertEquals(1, table.getRowCount());
+		String[] segment = new String[4];
+		for(int i = 0; i < 4; i++)
+		{
+			segment[i] = ((JLabel) table.getValueAt(0, i)).getText();
+		}
+		assertEquals(List.of("3", "3.0", "01Jan2020, 02:00", "01Jan2020, 05:00"), List.of(segment));
+	}
+
+	@Test
+	void noReportHoursCountIrregularGaps() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0000", "01Jan2020 1200", _dss + ":" + IRREGULAR);
+		assertEquals("0", cell(0, COL.MISSING_COL));
+
+		// The six-hour gap holds three whole two-hour periods without a report.
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JTextField hours = find(_summary.getContentPane(), JTextField.class, f -> true);
+			hours.setText("2");
+			hours.postActionEvent();
+		});
+		assertEquals("3", cell(0, COL.MISSING_COL));
+		assertEquals("01Jan2020, 09:00", cell(0, COL.LAST_VAL_COL));
+	}
+
+	@Test
+	void databaseRowsRetrievedThroughStore() throws Exception
+	{
+		open(login());
+		list("01Jan2020 0100", "01Jan2020 0600", DB_ID, "LOC9.Flow.Inst.1Hour.0.Raw");
+
+		waitFor(() -> cell(1, COL.MISSING_COL).isEmpty() ? null : true);
+		assertEquals("Database", cell(0, COL.DATA_SOURCE_COL));
+		assertEquals("2", cell(0, COL.MISSING_COL));
+		assertEquals("01Jan2020, 04:00", cell(0, COL.LAST_VAL_COL));
+		assertEquals("All", cell(1, COL.MISSING_COL));
+	}
+
+	@Test
+	void browsersAddPickedEntries() throws Exception
+	{
+		open(login());
+
+		SwingUtilities.invokeLater(menuItem("Edit", "Browse DSS...")::doClick);
+		JDialog dialog = window(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+			chooser.setSelectedFile(_dss.toFile());
+			chooser.approveSelection();
+		});
+		pick("Browse DSS", IRREGULAR);
+		SwingUtilities.invokeAndWait(menuItem("Edit", "Browse CWMSVue...")::doClick);
+		pick("Browse Database", DB_ID);
+
+		assertEquals(2, _summary._tableModel.getRowCount());
+		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
+		assertEquals(List.of("Database", DB_ID), List.of(cell(1, COL.DATA_SOURCE_COL), cell(1, COL.DATA_SET_COL)));
+		assertEquals(List.of(_dss + ":" + IRREGULAR, ":" + DB_ID), _summary.getCurrentList());
+	}
+}

@@ -1,0 +1,288 @@
+package hec.dataui.tx.awt;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.data.TimeSeriesDataEditorListener;
+import hec.data.TimeWindowMap;
+import hec.dataui.tx.DataSourceList;
+import hec.dataui.tx.TsContainerDataSourceList;
+import hec.dataui.tx.ValidationDataSourceList;
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.Viewport;
+import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.DssManagerBridge;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.prefs.Preferences;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The verification editor on its table models and plot tools, built as the program builds it:
+ * VerifyDataDlg over a ValidationDataSourceList of containers (mode 1) or a
+ * TsContainerDataSourceList (mode 0).
+ */
+class VerifyDataDlgTest
+{
+	private static final double M = -Float.MAX_VALUE;
+	private static final int OK = 3, MISSING = 5, QUESTIONABLE = 9, PROTECTED = 1 << 31;
+	private static final int T0 = new HecTime("01Jan2020 0100").value();
+	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
+	private VerifyDataDlg _dlg;
+
+	@BeforeAll
+	static void noAutomaticEstimates() throws Exception
+	{
+		// loaded before any window shows: its first use from this thread could deadlock with the
+		// toolkit thread handling the window's mouse events
+		Class.forName(MouseEvent.class.getName());
+		Preferences.userNodeForPackage(VerifyDataDlg.class).putBoolean("alwaysEstimateMissing", false);
+		Preferences.userNodeForPackage(VerifyDataDlg.class).putInt("selectedTool", 0);
+	}
+
+	@AfterAll
+	static void restorePreferences()
+	{
+		Preferences.userNodeForPackage(VerifyDataDlg.class).remove("alwaysEstimateMissing");
+		Preferences.userNodeForPackage(VerifyDataDlg.class).remove("selectedTool");
+	}
+
+	@AfterEach
+	void close()
+	{
+		if (_dlg != null)
+		{
+			_dlg.dispose();
+		}
+	}
+
+	/** Hourly values from 01Jan2020 0100, a DSS pathname, no time zone. */
+	private static TimeSeriesContainer series(double[] values, int[] quality)
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "/BASIN/GAGE1/FLOW//1HOUR/OBS/";
+		tsc.units = "cfs";
+		tsc.interval = 60;
+		tsc.numberValues = values.length;
+		tsc.values = values;
+		tsc.quality = quality;
+		tsc.times = new int[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			tsc.times[i] = T0 + 60 * i;
+		}
+		tsc.startTime = tsc.times[0];
+		tsc.endTime = tsc.times[values.length - 1];
+		return tsc;
+	}
+
+	private static HecTime time(int hour)
+	{
+		return new HecTime(T0 + 60 * hour, 1);
+	}
+
+	private VerifyTSDataSetBase open(DataSourceList list)
+	{
+		_dlg = new VerifyDataDlg(list);
+		return (VerifyTSDataSetBase) _dlg._dataTable.getModel();
+	}
+
+	private VerifyTSDataSetBase openValidation(TimeSeriesContainer tsc)
+	{
+		return open(new ValidationDataSourceList(time(0), time(tsc.numberValues - 1), List.of(tsc), UTC));
+	}
+
+	@Test
+	void missingValuesGetInterpolatedEstimatesWhichAcceptMakesRevised()
+	{
+		VerifyTSDataSetBase model = openValidation(series(new double[] {10, M, M, 40, 50},
+				new int[] {OK, MISSING, MISSING, OK, OK}));
+		assertTrue(model instanceof VerifyTimeSeriesDataSet);
+		assertEquals("", model.getValueAt(1, model.getEstimateDataColumnIndex()));
+
+		_dlg.provideEstimateMissingAction();
+		assertEquals(20, model.getEstimateData()[1], 1e-9);
+		assertEquals(30, model.getEstimateData()[2], 1e-9);
+		assertEquals("E", model.getEstimateFlag(1));
+		assertEquals(M, model.getEstimateData()[3]);
+
+		_dlg._dataTable.setRowSelectionInterval(1, 2);
+		_dlg.acceptEstimateAction();
+		assertArrayEquals(new double[] {10, 20, 30, 40, 50}, model.getRevisedData(), 1e-9);
+		assertEquals(" A", model.getValueAt(1, model.getRevisedQualityColumnIndex()));
+		assertEquals(M, model.getEstimateData()[1]);
+		assertTrue(_dlg._dataModified);
+	}
+
+	@Test
+	void qualityFlagsFromThePopupKeepProtectedValues()
+	{
+		VerifyTSDataSetBase model = openValidation(series(new double[] {10, 11, 12, M, 14},
+				new int[] {OK, QUESTIONABLE, QUESTIONABLE | PROTECTED, MISSING | PROTECTED, OK}));
+		int revQual = model.getRevisedQualityColumnIndex();
+		assertEquals("PQ", model.getValueAt(2, revQual));
+
+		_dlg._dataTable.setRowSelectionInterval(1, 3);
+		_dlg.actionPerformed(new ActionEvent(new JCheckBoxMenuItem("Rejected"), ActionEvent.ACTION_PERFORMED, "Rejected"));
+		assertEquals(" R", model.getValueAt(1, revQual));
+		assertEquals(" R", model.getValueAt(1, model.getEstimateQualityColumnIndex()));
+		assertEquals("PQ", model.getValueAt(2, revQual));
+		assertTrue(_dlg._dataModified);
+
+		// protected values get no estimate and keep their revised value
+		_dlg.provideEstimateMissingAction();
+		assertEquals(M, model.getEstimateData()[3]);
+		assertFalse(model.isOverrideProtection());
+
+		_dlg._dataTable.setRowSelectionInterval(3, 3);
+		_dlg.actionPerformed(new ActionEvent(new JCheckBoxMenuItem("Unprotected"), ActionEvent.ACTION_PERFORMED, "Unprotected"));
+		assertFalse(model.isRevisedProtected(3));
+		assertTrue(model.isOverrideProtection());
+		_dlg.provideEstimateMissingAction();
+		assertEquals(13, model.getEstimateData()[3], 1e-9);
+
+		TimeSeriesContainer stored = (TimeSeriesContainer) ((VerifyTimeSeriesDataSet) model).storeRevisedData();
+		assertEquals(QUESTIONABLE | PROTECTED, stored.quality[2]);
+		assertEquals(1 | 16, stored.quality[1]);
+	}
+
+	@Test
+	void saveHandsTheRevisedSeriesToTheListenerWritingTheDssFile(@TempDir Path dir) throws Exception
+	{
+		Path file = dir.resolve("data.dss");
+		Files.writeString(file, "RECORD=/BASIN/GAGE1/FLOW/01JAN2020/1HOUR/OBS/\nUNITS=CFS\n"
+				+ "01Jan2020 0100 10\n01Jan2020 0200 M\n01Jan2020 0300 M\n01Jan2020 0400 40\nEND\n");
+		DssManagerBridge dss = new DssManagerBridge();
+		DSSIdentifier id = new DSSIdentifier(file.toString(), "/BASIN/GAGE1/FLOW//1HOUR/OBS/");
+		id.setStartTime(time(0));
+		id.setEndTime(time(3));
+		TimeSeriesContainer tsc = dss.readTS(id, true);
+		TsContainerDataSourceList list = new TsContainerDataSourceList(time(0), time(3), UTC, List.of(tsc));
+		list.addDataEditorListener(new TimeSeriesDataEditorListener<Serializable>()
+		{
+			@Override
+			public boolean save(Serializable object)
+			{
+				dss.writeTS((TimeSeriesContainer) object, 0, 1);
+				return true;
+			}
+
+			@Override
+			public boolean saveAs(Serializable object)
+			{
+				return true;
+			}
+
+			@Override
+			public void plot(List<Serializable> selectedData)
+			{
+			}
+
+			@Override
+			public void tabulate(List<Serializable> selectedData)
+			{
+			}
+
+			@Override
+			public int deleteValues(Map<Serializable, TimeWindowMap> map)
+			{
+				return 0;
+			}
+		});
+		VerifyTSDataSetBase model = open(list);
+		assertTrue(model instanceof TimeSeriesEditorDataSet);
+
+		_dlg.provideEstimateMissingAction();
+		_dlg.acceptEstimateAllAction();
+		_dlg.saveAction();
+
+		TimeSeriesContainer written = dss.readTS(id, true);
+		assertNotNull(written);
+		assertArrayEquals(new double[] {10, 20, 30, 40}, written.values, 1e-9);
+		assertFalse(_dlg._dataModified);
+	}
+
+	/** Shows the editor and gives the plot panel of the table's data set, laid out. */
+	private G2dPanel showPlot() throws Exception
+	{
+		_dlg.setSize(900, 800);
+		_dlg.setVisible(true);
+		SwingUtilities.invokeAndWait(() -> _dlg.validate());
+		return _dlg._plotPnl;
+	}
+
+	private static void mouse(Viewport vp, int id, int x, int y) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(),
+				id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	@Test
+	void pointsPickedOnThePlotSelectTheirRows() throws Exception
+	{
+		TimeSeriesContainer tsc = series(new double[] {10, 30, 20, 50, 40, 60}, null);
+		VerifyTSDataSetBase model = open(new TsContainerDataSourceList(time(0), time(5), UTC, List.of(tsc)));
+		G2dPanel panel = showPlot();
+		panel.setSelectedToolbarButton(0);
+		Viewport vp = panel.getViewports()[0];
+		int[] t = model.getTimes();
+
+		mouse(vp, MouseEvent.MOUSE_PRESSED, vp.getXPixel(t[3]), vp.getYPixel(50));
+		mouse(vp, MouseEvent.MOUSE_RELEASED, vp.getXPixel(t[3]), vp.getYPixel(50));
+		assertArrayEquals(new int[] {3}, _dlg._dataTable.getSelectedRows());
+
+		// dragging over the points of rows 1 to 4 selects them all
+		mouse(vp, MouseEvent.MOUSE_PRESSED, vp.getXPixel(t[1]) - 2, vp.getYPixel(55));
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, vp.getXPixel(t[4]) + 2, vp.getYPixel(15));
+		assertArrayEquals(new int[] {1, 2, 3, 4}, _dlg._dataTable.getSelectedRows());
+	}
+
+	@Test
+	void aLineDrawnOnThePlotGivesEstimatesAlongItToTheRowsItSpans() throws Exception
+	{
+		TimeSeriesContainer tsc = series(new double[] {10, 30, 20, 50, 40, 60}, null);
+		VerifyTSDataSetBase model = open(new TsContainerDataSourceList(time(0), time(5), UTC, List.of(tsc)));
+		G2dPanel panel = showPlot();
+		panel.setSelectedToolbarButton(1);
+		Viewport vp = panel.getViewports()[0];
+		int[] t = model.getTimes();
+		int x0 = vp.getXPixel(t[1]) - 3, y0 = vp.getYPixel(20);
+		int x1 = vp.getXPixel(t[4]) + 3, y1 = vp.getYPixel(50);
+
+		mouse(vp, MouseEvent.MOUSE_PRESSED, x0, y0);
+		mouse(vp, MouseEvent.MOUSE_DRAGGED, (x0 + x1) / 2, (y0 + y1) / 2);
+		mouse(vp, MouseEvent.MOUSE_RELEASED, x1, y1);
+
+		double tx0 = vp.getXValue(x0), ty0 = vp.getYValue(y0), tx1 = vp.getXValue(x1), ty1 = vp.getYValue(y1);
+		for (int row = 1; row <= 4; row++)
+		{
+			assertEquals(ty0 + (t[row] - tx0) / (tx1 - tx0) * (ty1 - ty0), model.getEstimateData()[row], 1e-6);
+			assertEquals("E", model.getEstimateFlag(row));
+		}
+		assertEquals(M, model.getEstimateData()[0]);
+		assertEquals(M, model.getEstimateData()[5]);
+		assertArrayEquals(new int[] {1, 2, 3, 4}, _dlg._dataTable.getSelectedRows());
+		assertArrayEquals(new double[] {10, 30, 20, 50, 40, 60}, model.getRevisedData(), 1e-9);
+	}
+}
