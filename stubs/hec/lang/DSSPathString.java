@@ -4,7 +4,7 @@ package hec.lang;
 
 public class DSSPathString
 {
-	private final String[] _parts = {"", "", "", "", "", ""};
+	protected final String[] _parts = {"", "", "", "", "", ""};
 
 	/** Splits a pathname; missing parts are empty. */
 	public DSSPathString(String pathname)

@@ -4,14 +4,16 @@
 // stand as A to F.
 package hec.model;
 
-public class TsDataSetName
+import hec.lang.DSSPathString;
+
+public class TsDataSetName extends DSSPathString
 {
 	private final boolean _fromOracle;
 	private final String _filename;
-	private final String[] _parts = {"", "", "", "", "", ""};
 
 	public TsDataSetName(String name)
 	{
+		super("");
 		String text = name == null ? "" : name.trim();
 		int start = pathnameStart(text);
 		_fromOracle = start < 0;
@@ -69,75 +71,16 @@ public class TsDataSetName
 	}
 
 	/** "/A/B/C/D/E/F/" for a DSS record, "A.B.C.D.E.F" for a database id. */
+	@Override
 	public String getPathname()
 	{
-		return _fromOracle ? String.join(".", _parts) : "/" + String.join("/", _parts) + "/";
+		return _fromOracle ? String.join(".", _parts) : super.getPathname();
 	}
 
 	/** The C part of a pathname, the parameter (B) of a database id. */
 	public String getParameter()
 	{
 		return _fromOracle ? _parts[1] : _parts[2];
-	}
-
-	public String getAPart()
-	{
-		return _parts[0];
-	}
-
-	public String getBPart()
-	{
-		return _parts[1];
-	}
-
-	public String getCPart()
-	{
-		return _parts[2];
-	}
-
-	public String getDPart()
-	{
-		return _parts[3];
-	}
-
-	public String getEPart()
-	{
-		return _parts[4];
-	}
-
-	public String getFPart()
-	{
-		return _parts[5];
-	}
-
-	public void setAPart(String s)
-	{
-		_parts[0] = s == null ? "" : s;
-	}
-
-	public void setBPart(String s)
-	{
-		_parts[1] = s == null ? "" : s;
-	}
-
-	public void setCPart(String s)
-	{
-		_parts[2] = s == null ? "" : s;
-	}
-
-	public void setDPart(String s)
-	{
-		_parts[3] = s == null ? "" : s;
-	}
-
-	public void setEPart(String s)
-	{
-		_parts[4] = s == null ? "" : s;
-	}
-
-	public void setFPart(String s)
-	{
-		_parts[5] = s == null ? "" : s;
 	}
 
 	@Override
