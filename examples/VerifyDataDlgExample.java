@@ -1,7 +1,9 @@
 import hec.data.TimeSeriesDataEditorListener;
 import hec.data.TimeWindowMap;
+import hec.dataTable.HecDataTableFrame;
 import hec.dataui.tx.TsContainerDataSourceList;
 import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.gfx2d.G2dDialog;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
@@ -10,10 +12,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.Vector;
 
 /**
  * Opens the graphical editor (mode 0) over two series built in memory; Save prints the revised
- * series. No input needed.
+ * series, Show Plot and Tabulate show the revised and original series. No input needed.
  */
 public class VerifyDataDlgExample
 {
@@ -47,11 +50,15 @@ public class VerifyDataDlgExample
             @Override
             public void plot(List<Serializable> data)
             {
+                new G2dDialog(dlg, "Revised and original", false, containers(data)).setVisible(true);
             }
 
             @Override
             public void tabulate(List<Serializable> data)
             {
+                HecDataTableFrame table = new HecDataTableFrame(dlg);
+                table.setData(containers(data));
+                table.setVisible(true);
             }
 
             @Override
@@ -61,6 +68,17 @@ public class VerifyDataDlgExample
             }
         });
         dlg.setVisible(true);
+    }
+
+    /** The series the editor hands over (revised first, then original). */
+    static Vector<TimeSeriesContainer> containers(List<Serializable> data)
+    {
+        Vector<TimeSeriesContainer> list = new Vector<>();
+        for (Serializable s : data)
+        {
+            list.add((TimeSeriesContainer) s);
+        }
+        return list;
     }
 
     /** 24 hourly values from start: base, base + step, ... */

@@ -17,10 +17,13 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
 
 /**
  * A plot of G2dObjects on one Viewport, with a toolbar of tools. The selected tool's adapter
  * (ToolbarButtonProp.adapter, built with this panel) listens to the viewport's mouse events.
+ * Objects that are table models are redrawn when their table changes.
  */
 public class G2dPanel extends JPanel
 {
@@ -36,6 +39,8 @@ public class G2dPanel extends JPanel
 	private final List<MouseAdapter> _toolAdapters = new ArrayList<>();
 	private G2dPanelProp _prop = new G2dPanelProp();
 	private int _unitsSystem;
+	/** Redraws the plot when an object that is also a table model changes (a table edit). */
+	private final TableModelListener _redraw = e -> _viewport.repaint();
 
 	public G2dPanel()
 	{
@@ -56,8 +61,14 @@ public class G2dPanel extends JPanel
 	/** Plots the objects; props hold the line properties of all objects, in their order. */
 	public void buildComponents(List<G2dObject> objects, List<G2dLineProperties> props)
 	{
+		for (G2dObject o : _objects)
+			if (o instanceof TableModel)
+				((TableModel) o).removeTableModelListener(_redraw);
 		_objects.clear();
 		_objects.addAll(objects);
+		for (G2dObject o : _objects)
+			if (o instanceof TableModel)
+				((TableModel) o).addTableModelListener(_redraw);
 		_props.clear();
 		_props.addAll(props);
 		resetAllDataLimits();

@@ -12,8 +12,8 @@ public class TimeSeriesContainer implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 
-	/** Record pathname, or database time-series id. */
-	public String fullName;
+	/** Record pathname, or database time-series id; empty until set. */
+	public String fullName = "";
 	/** File the record is in (or database URL). */
 	public String fileName;
 	public int[] times;

@@ -11,9 +11,9 @@ public final class Const
 	public static final double UNDEFINED_DOUBLE = -Float.MAX_VALUE;
 
 	/** Storage rule labels, in the order of RULE_NUMBERS. */
-	public static final String[] RULES = {"Replace All", "Do Not Replace", "Replace Missing Values Only",
+	public static final String[] RULES = {"Do Not Replace", "Replace All", "Replace Missing Values Only",
 			"Replace With Non Missing", "Delete Insert"};
-	/** Storage rule numbers, as the store takes them. */
+	/** Storage rule numbers, as the store takes them. The editor's menu starts at index 1, Replace All. */
 	public static final int[] RULE_NUMBERS = {0, 1, 2, 3, 4};
 
 	private Const()

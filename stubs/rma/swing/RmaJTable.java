@@ -1,7 +1,7 @@
 // Replacement for rma.swing.RmaJTable, which can't be had: a JTable with the helpers the project
 // calls. Built with column names it holds a DefaultTableModel that setCell grows row by row.
 // Numbers and ParamDouble cells show with the precision set (a missing value shows empty); a
-// committed edit or a copy is told to the TableChangeListeners; the popup menu opens on the
+// copy (Ctrl+C) is told to the TableChangeListeners; the popup menu opens on the
 // platform's popup click over the table (and over any component that has the table as its
 // MouseListener).
 package rma.swing;
@@ -78,6 +78,14 @@ public class RmaJTable extends JTable implements MouseListener
 		setDefaultRenderer(Double.class, numbers);
 		setDefaultRenderer(Float.class, numbers);
 		addMouseListener(this);
+		getActionMap().put("copy", new AbstractAction()
+		{
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				copy();
+			}
+		});
 		Action next = getActionMap().get("selectNextColumnCell");
 		getActionMap().put("selectNextColumnCell", new AbstractAction()
 		{
@@ -243,11 +251,8 @@ public class RmaJTable extends JTable implements MouseListener
 	@Override
 	public void editingStopped(ChangeEvent e)
 	{
-		int row = getEditingRow();
-		int col = getEditingColumn();
 		super.editingStopped(e);
 		_modified = true;
-		fireTableChange(TableUpdateEvent.EDIT, new int[] {row, col}, new int[] {row, col});
 	}
 
 	public void setPrintTitle(PageText title)

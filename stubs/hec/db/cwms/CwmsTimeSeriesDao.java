@@ -100,8 +100,8 @@ public class CwmsTimeSeriesDao
 	}
 
 	/**
-	 * Writes the series' values into the store by the storage rule (Const.RULE_NUMBERS: replace
-	 * all, do not replace, replace missing values only, replace with non missing, delete insert;
+	 * Writes the series' values into the store by the storage rule (Const.RULE_NUMBERS: do not
+	 * replace, replace all, replace missing values only, replace with non missing, delete insert;
 	 * any other number replaces all). Stored values with the protected quality bit stay unless
 	 * protection is overridden. Values in other units are converted to the stored ones; a series
 	 * the store doesn't have is added.
@@ -141,7 +141,7 @@ public class CwmsTimeSeriesDao
 				boolean replace = old == null || ((overrideProtection || (old.quality() & PROTECTED) == 0)
 						&& (storeRule == Const.RULE_NUMBERS[2] ? Double.isNaN(old.value())
 						: storeRule == Const.RULE_NUMBERS[3] ? !Double.isNaN(value)
-						: storeRule != Const.RULE_NUMBERS[1]));
+						: storeRule != Const.RULE_NUMBERS[0]));
 				if (replace)
 				{
 					stored.values.put(times[i], new StoreFile.Value(value, quality == null ? 0 : quality[i]));

@@ -6,8 +6,9 @@ import java.util.Objects;
 
 public class DSSPathAndFilename
 {
-	private String _pathname;
-	private String _filename;
+	// Both are empty until set: the summary's inserted rows are blank until a name is typed.
+	private String _pathname = "";
+	private String _filename = "";
 
 	public DSSPathAndFilename()
 	{

@@ -6,8 +6,6 @@ import java.util.EventObject;
 
 public class TableUpdateEvent extends EventObject
 {
-	/** A cell edit was committed. */
-	public static final int EDIT = 1;
 	/** Cells were copied to the clipboard; no value changed. */
 	public static final int COPY = 2;
 

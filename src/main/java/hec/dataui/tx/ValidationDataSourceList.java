@@ -223,6 +223,23 @@ public class ValidationDataSourceList extends DataSourceList
 	}
 
 	/**
+	 * The database sources read their data trimmed or not by this setting, also in list mode,
+	 * where normalize is not called.
+	 */
+	@Override
+	public void setTrim(boolean trim)
+	{
+		super.setTrim(trim);
+		for (int i = 0; i < size(); i++)
+		{
+			if (get(i) instanceof ValidationDataSource)
+			{
+				((ValidationDataSource) get(i)).setTrim(trim);
+			}
+		}
+	}
+
+	/**
 	 * Loads the data of each source and rebuilds the comparison lists.
 	 */
 	@Override

@@ -18,6 +18,7 @@ import hec.model.TsDataSetName;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,7 @@ public final class ValidationFactory
 									  DataAccessFactory dataAccessFactory,
 									  Preferences preferences,
 									  DssManagerBridge dssManager,
+									  DssManagerBridge remoteManager,
 									  Runnable filterDslRunnable)
 	{
         // Nothing is shown and no connection is made when no data sets are selected.
@@ -99,8 +101,8 @@ public final class ValidationFactory
 		HecTime startTime = parent.getStartTime();
 		HecTime endTime = parent.getEndTime();
 		TimeZone timeZone = parent.getProjectTimeZone();
-		// The mode selector is always given a null file list and list mode off here.
-		Vector fileList = null;
+		// List mode offers the selection list files in the folder of the summary's list file.
+		Vector fileList = findSelectionLists(preferences);
 
 		boolean listMode = false;
 		
@@ -113,7 +115,7 @@ public final class ValidationFactory
 											fileList, listMode,
 											validationThreadFactory,
 											dataAccessFactory,
-											preferences);
+											preferences, dssManager, remoteManager);
 		}
 		catch (DbException e)
 		{
@@ -196,6 +198,27 @@ public final class ValidationFactory
 			}
 		}
 		return dataSourcesMap;
+	}
+
+	/**
+	 * @return the paths of the *.validationEditor files beside the list file last opened or saved
+	 * (the "LastFileName" preference), or null when there is none
+	 */
+	private static Vector findSelectionLists(Preferences preferences)
+	{
+		String listFile = preferences == null ? null : preferences.get("LastFileName", null);
+		File[] files = listFile == null ? null : new File(listFile).getAbsoluteFile().getParentFile()
+				.listFiles((dir, name) -> name.endsWith(".validationEditor"));
+		if (files == null)
+		{
+			return null;
+		}
+		Vector fileList = new Vector();
+		for (File file : files)
+		{
+			fileList.add(file.getPath());
+		}
+		return fileList;
 	}
 
 	private static void initialize(DataAccessFactory dataAccessFactory) throws DbException

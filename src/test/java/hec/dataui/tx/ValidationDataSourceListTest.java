@@ -115,6 +115,19 @@ class ValidationDataSourceListTest
         assertEquals(4.5, dbRaw.getValues()[1]);
     }
 
+    /** "Show Data For Full Time Window" in list mode, where the mode selector sets the trim after reading. */
+    @Test
+    void fullTimeWindowKeepsMissingValuesAtTheEndOfDatabaseSeries() throws Exception
+    {
+        ValidationDataSourceList list = readList(null);
+        ValidationDataSource db = (ValidationDataSource) list.get(1);
+
+        list.setTrim(false);
+        assertEquals(7, db.retrieveValueTx().getTimes().length);
+        list.setTrim(true);
+        assertEquals(4, db.retrieveValueTx().getTimes().length);
+    }
+
     @Test
     void filterKeepsOnlySourcesWithChosenQualityFlags() throws Exception
     {

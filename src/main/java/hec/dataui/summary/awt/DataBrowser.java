@@ -185,7 +185,7 @@ final class DataBrowser
 			DSSIdentifier dssId = new DSSIdentifier(dssPath.filename(), dssPath.pathname());
 
 			// set the timewindow
-			if (dataSetInfo.getTsContainer().interval <= 0)
+			if (!isRegularInterval(dataSetInfo))
 			{
 				dssId.setStartTime(new HecTime(dataSetInfo.getNoReportStartTime(), 1));
 			}
@@ -230,7 +230,7 @@ final class DataBrowser
 			DSSIdentifier dssId = new DSSIdentifier(dssPath.filename(), dssPath.pathname());
 
 			// set the timewindow
-			if (dataSetInfo.getTsContainer().interval <= 0)
+			if (!isRegularInterval(dataSetInfo))
 			{
 				dssId.setStartTime(new HecTime(dataSetInfo.getNoReportStartTime(), 1));
 			}
@@ -281,7 +281,7 @@ final class DataBrowser
 			Application app = AppDaddy.getApp();
 			// Bring up the Data Verify pane.
 			ValidationFactory.showDataVerify(parent, parent, null, app,
-											 _dataAccessFactory, pref, _dssManager, null);
+											 _dataAccessFactory, pref, _dssManager, _remoteManager, null);
 		}
 
 	}
@@ -418,7 +418,7 @@ final class DataBrowser
 			long start;
 			// Regular-interval series (interval > 0) start at the current time; irregular ones
 			// start at the wider no-report start time.
-			if (d.getTsContainer().interval > 0)
+			if (isRegularInterval(d))
 			{
 				// Only the raw offset is used, so daylight saving is ignored; for example a zone
 				// with a raw offset of -8 hours passes -480 minutes all year.
@@ -445,6 +445,26 @@ final class DataBrowser
 		}
 
 		return timeSeriesTemplate;
+	}
+
+	/**
+	 * Whether a set has a regular interval. Before its first retrieval its container holds no
+	 * interval yet, so its name tells: a DSS E part "IR-..." or a database interval "0" or "~..."
+	 * is irregular.
+	 */
+	private static boolean isRegularInterval(DataSetInfo d)
+	{
+		if (d.getTsContainer().interval > 0)
+		{
+			return true;
+		}
+		if (d instanceof DataSetInfo.DssDataSetInfo)
+		{
+			String[] parts = d.getPathname().split("/");
+			return parts.length > 5 && !parts[5].toUpperCase().startsWith("IR-");
+		}
+		String[] parts = d.getPathname().split("\\.");
+		return parts.length > 3 && !"0".equals(parts[3]) && !parts[3].startsWith("~");
 	}
 
 	/**

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Observable;
@@ -570,25 +571,28 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 							if(info.getTsContainer().startTime < info.getStartTime())
 							{
 								TimeSeriesContainer tsc = (TimeSeriesContainer)info.getTsContainer().clone();
-								for(int j = 0, count = tsc.numberValues; j < count && info.getStartTime() <= tsc.times[j]; j++)
+								// The values from the first one inside the window are kept.
+								int j = 0;
+								while(j < tsc.numberValues && tsc.times[j] < info.getStartTime())
 								{
-									tsc.numberValues = info.getTsContainer().numberValues - j;
+									j++;
+								}
+								tsc.numberValues = info.getTsContainer().numberValues - j;
 
-									tsc.values = new double[tsc.numberValues];
-									tsc.times = new int[tsc.numberValues];
+								tsc.values = new double[tsc.numberValues];
+								tsc.times = new int[tsc.numberValues];
+								if(info.getTsContainer().quality != null)
+								{
+									tsc.quality = new int[tsc.numberValues];
+								}
+								tsc.startTime = info.getStartTime();
+								for(int k = 0; k < tsc.numberValues; k++)
+								{
+									tsc.values[k] = info.getTsContainer().values[k + j];
+									tsc.times[k] = info.getTsContainer().times[k + j];
 									if(info.getTsContainer().quality != null)
 									{
-										tsc.quality = new int[tsc.numberValues];
-									}
-									tsc.startTime = info.getStartTime();
-									for(int k = 0; k < tsc.numberValues; k++)
-									{
-										tsc.values[k] = info.getTsContainer().values[k + j];
-										tsc.times[k] = info.getTsContainer().times[k + j];
-										if(info.getTsContainer().quality != null)
-										{
-											tsc.quality[k] = info.getTsContainer().quality[k + j];
-										}
+										tsc.quality[k] = info.getTsContainer().quality[k + j];
 									}
 								}
 								containers.add(tsc);
@@ -1591,9 +1595,6 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 						dataSetInfo.getQualityColorBar().setColorSettings(_iconQualityInformation);
 					}
 					dataSetInfo.getQualityColorBar().setData(dataSetInfo.getTsContainer());
-					// The color bar takes hours. Example: 90 minutes gives 1.5.
-					double noReport = minutesNoReport / 60.0;
-					dataSetInfo.getQualityColorBar().setNoReportHours(noReport);
 
 					// Only the first matching container is used for a row.
 					break;
@@ -1607,6 +1608,8 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		{
 			// Every row is marked retrieved, including rows that got no matching container.
 			info.setDataRetrieved(true);
+			// The color bar takes hours. Example: 90 minutes gives 1.5.
+			info.getQualityColorBar().setNoReportHours(minutesNoReport / 60.0);
 			int numberValues = info.getTsContainer().numberValues;
 			if(numberValues > 0)
 			{
@@ -1656,13 +1659,11 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			}
 		}
 
-		// Every row whose last time equals the earliest is flagged, so ties flag several rows.
+		// Every row whose last time equals the earliest is flagged, so ties flag several rows. The
+		// flags of an earlier callback (another data source) are cleared.
 		for(DataSetInfo info : _dataSetList)
 		{
-			if(earliestTime.equalTo(info.getLastTime()))
-			{
-				info.setIsEarliest(true);
-			}
+			info.setIsEarliest(earliestTime.equalTo(info.getLastTime()));
 		}
 		_tableModel.fireTableRowsUpdated(0, _tableModel.getRowCount());
 		_table.invalidate();
@@ -1922,6 +1923,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 				JOptionPane.showMessageDialog(this, "Data status summary list " +
 					fileName + " saved.", "", JOptionPane.INFORMATION_MESSAGE);
 				_dataListChanged = false;
+				setTitle("Data Status Summary - " + fileName);
 			}
 			else if(status == -1)
 			{
@@ -2146,7 +2148,9 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			}
 			else
 			{
-				if(tsContainer.numberValues == 0)
+				// A series without a valid value has no data, as the summary's table shows.
+				if(tsContainer.numberValues == 0 || Arrays.stream(tsContainer.values, 0, tsContainer.numberValues)
+					.noneMatch(RMAConst::isValidValue))
 				{
 					missingPanel.add(new JLabel(" -- No Data -- "), BorderLayout.CENTER);
 				}
@@ -2230,6 +2234,11 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		}
 
 		_dataBrowser.cancelRetrieval();
+		// The list file open now (opened or saved in this session) is the one to open next time.
+		if(_dataStatusListFileName != null)
+		{
+			_lastFileName = _dataStatusListFileName;
+		}
 
 		Point p = getLocation();
 		Dimension d = getSize();

@@ -22,8 +22,7 @@ final class DataStatusTableModel extends AbstractTableModel {
 
     /**
      * Only the Data Set column is editable, so every edit here is treated as a new name for the
-     * row. Edits on the extra insert-mode row fall outside the list and only mark the list as
-     * changed.
+     * row. A name typed on the extra insert-mode row adds a data set, read as a line of a list file.
      */
     public void setValueAt(Object o, int row, int column) {
         String name = ((String) o).trim();
@@ -38,6 +37,9 @@ final class DataStatusTableModel extends AbstractTableModel {
                 info.setName(name);
                 fireTableRowsUpdated(row, row);
             }
+        } else if (!name.isEmpty()) {
+            _dataStatusSummary._dataSetList.addAll(DataSetInfoParser.parseDataSetList(List.of(name)));
+            fireTableDataChanged();
         }
         _dataStatusSummary._dataListChanged = true;
         // Save is enabled only when the summary is editable, even though the change flag is always

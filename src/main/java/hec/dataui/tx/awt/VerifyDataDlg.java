@@ -4067,6 +4067,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
     _optScaleToRawMenuItem.setState(true);
     _optScaleToRawMenuItem.setVisible(true);
     _scaleToRawValues = true;
+    tableModel.setScaleToRawData(true);
     int precis = getSelectedPrecision();
     // Precision outside 0..6 falls back to 2.
     if (precis < 0 || precis > 6) {

@@ -136,18 +136,25 @@ public class QualityColorBar implements Icon
 		return _colors.get(OKAY);
 	}
 
-	private int toX(int x, int time)
+	private int toX(int x, int width, int time)
 	{
 		long span = Math.max(1, (long) _endTime - _startTime);
-		long pos = ((long) time - _startTime) * WIDTH / span;
-		return x + (int) Math.max(0, Math.min(WIDTH, pos));
+		long pos = ((long) time - _startTime) * width / span;
+		return x + (int) Math.max(0, Math.min(width, pos));
 	}
 
 	@Override
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
+		// In a cell narrower than the bar, the bar fills the cell instead of being cut off.
+		int width = WIDTH;
+		if(c != null && c.getWidth() > 4 && c.getWidth() - 4 < WIDTH)
+		{
+			width = c.getWidth() - 4;
+			x = 2;
+		}
 		g.setColor(Color.white);
-		g.fillRect(x, y, WIDTH, HEIGHT);
+		g.fillRect(x, y, width, HEIGHT);
 		TimeSeriesContainer tsc = _tsContainer;
 		if(tsc != null && tsc.numberValues > 0 && _endTime > _startTime)
 		{
@@ -159,30 +166,33 @@ public class QualityColorBar implements Icon
 				int time = tsc.times[i];
 				if(noReportMinutes > 0 && tsc.interval == 0 && time - previous > noReportMinutes)
 				{
+					// The gap starts where the previous value's span ends, so that value keeps its colour.
+					int gapStart = i > 0 ? previous + noReportMinutes : previous;
 					g.setColor(_colors.get(NO_REPORT));
-					g.fillRect(toX(x, previous), y, toX(x, time) - toX(x, previous), HEIGHT);
+					g.fillRect(toX(x, width, gapStart), y, toX(x, width, time) - toX(x, width, gapStart), HEIGHT);
 				}
 				// Each value covers the span up to the next value, or to the window end.
 				int next = i + 1 < tsc.numberValues ? tsc.times[i + 1]
-					: tsc.interval > 0 ? time + tsc.interval : time + 1;
+					: tsc.interval > 0 ? time + tsc.interval : _endTime;
 				if(noReportMinutes > 0 && tsc.interval == 0)
 				{
 					next = Math.min(next, time + noReportMinutes);
 				}
-				int x0 = toX(x, time);
+				// A value at the window end is drawn inside the frame.
+				int x0 = Math.min(toX(x, width, time), x + width - 1);
 				g.setColor(getColor(tsc.values[i], hasQuality ? tsc.quality[i] : 0, hasQuality));
-				g.fillRect(x0, y, Math.max(1, toX(x, next) - x0), HEIGHT);
+				g.fillRect(x0, y, Math.max(1, toX(x, width, next) - x0), HEIGHT);
 				previous = time;
 			}
 			if(noReportMinutes > 0 && tsc.interval == 0 && _endTime - previous > noReportMinutes)
 			{
 				g.setColor(_colors.get(NO_REPORT));
-				g.fillRect(toX(x, previous + noReportMinutes), y,
-					toX(x, _endTime) - toX(x, previous + noReportMinutes), HEIGHT);
+				g.fillRect(toX(x, width, previous + noReportMinutes), y,
+					toX(x, width, _endTime) - toX(x, width, previous + noReportMinutes), HEIGHT);
 			}
 		}
 		g.setColor(Color.gray);
-		g.drawRect(x, y, WIDTH - 1, HEIGHT - 1);
+		g.drawRect(x, y, width - 1, HEIGHT - 1);
 	}
 
 	@Override

@@ -1,23 +1,30 @@
 package hec.dataui.summary.awt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.csinterface.RmiFileDialog;
 import hec.dataui.summary.awt.DataStatusTableModel.COL;
+import hec.dataui.tx.DataVerificationModeSelector;
+import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.db.DataAccessFactory;
 import hec.heclib.util.HecTime;
 import hec.io.DssManagerBridge;
+import hec.io.TimeSeriesContainer;
 import hec.serversuite.ServerSuite;
 import hec.serversuite.ServerSuiteBuilder;
 import hec.serversuite.data.CwmsAuthenticationSource;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -26,6 +33,7 @@ import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -128,6 +136,11 @@ class DataStatusSummaryTest
 		return value instanceof JLabel ? ((JLabel) value).getText() : (String) value;
 	}
 
+	private JLabel label(int row, COL column)
+	{
+		return (JLabel) _summary._tableModel.getValueAt(row, column.ordinal());
+	}
+
 	private JMenuItem menuItem(String menu, String item)
 	{
 		for(int i = 0; i < _summary.getJMenuBar().getMenuCount(); i++)
@@ -215,6 +228,9 @@ class DataStatusSummaryTest
 	@Test
 	void saveAsWritesListFile() throws Exception
 	{
+		Path critical = _dir.resolve("critical.dataStatus");
+		Files.write(critical, List.of(_dss + ":" + HOURLY));
+		_prefs.put("LastFileName", critical.toString());
 		open(null);
 		list("", "", _dss + ":" + HOURLY, ":" + DB_ID);
 		SwingUtilities.invokeLater(menuItem("File", "Save As...")::doClick);
@@ -235,6 +251,10 @@ class DataStatusSummaryTest
 
 		Path saved = _dir.resolve("saved.dataStatus");
 		assertEquals(List.of(_dss + ":" + HOURLY, ":" + DB_ID), Files.readAllLines(saved));
+		assertEquals(saved.toString(), _prefs.get("LastFileName", null));
+		assertEquals("Data Status Summary - saved.dataStatus", _summary.getTitle());
+		// Closing keeps the saved list as the one to open at the next start.
+		SwingUtilities.invokeAndWait(() -> _summary.closeAction(false));
 		assertEquals(saved.toString(), _prefs.get("LastFileName", null));
 	}
 
@@ -292,6 +312,132 @@ class DataStatusSummaryTest
 	}
 
 	@Test
+	void noReportLookBackStaysOutOfCountsAndDisplays() throws Exception
+	{
+		_prefs.put("noReportHours", "2");
+		open(null);
+		list("01Jan2020 0200", "01Jan2020 1200", _dss + ":" + HOURLY, _dss + ":" + IRREGULAR);
+		// Hourly data is read from the window start, so only its three missing values count.
+		assertEquals("3", cell(0, COL.MISSING_COL));
+
+		// Irregular data is read from two hours before the start; what is shown keeps the window.
+		List<TimeSeriesContainer> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(1, 1);
+			shown.addAll(_summary.getSelectedDataForDisplay(d -> true));
+		});
+		assertEquals(3, shown.get(0).numberValues);
+		assertEquals(new HecTime("01Jan2020 0200").value(), shown.get(0).times[0]);
+	}
+
+	/** Paints the first row's quality colour bar as the table does, in a cell 60 pixels wide. */
+	private BufferedImage paintBar() throws Exception
+	{
+		BufferedImage image = new BufferedImage(60, 16, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			int column = COL.QUALITY_COL.ordinal();
+			Component cell = _summary._table.prepareRenderer(_summary._table.getCellRenderer(0, column), 0, column);
+			cell.setSize(60, 16);
+			cell.paint(image.getGraphics());
+		});
+		return image;
+	}
+
+	@Test
+	void qualityColorBarFillsItsCell() throws Exception
+	{
+		int okay = new Color(0, 190, 0).getRGB();
+		open(login());
+		list("01Jan2020 0100", "01Jan2020 0600", _dss + ":" + HOURLY);
+		// 01:00 to 02:00 okay, 02:00 to 05:00 missing, 05:00 to 06:00 okay, across the whole cell.
+		BufferedImage bar = paintBar();
+		assertEquals(List.of(okay, Color.red.getRGB(), okay), List.of(bar.getRGB(5, 8), bar.getRGB(30, 8), bar.getRGB(52, 8)));
+
+		// Two no-report hours typed after a retrieval that ended with a database row: the 02:00 value
+		// keeps its colour until 04:00, the gap to 08:00 is dark gray, and the last value (09:00) lasts
+		// two hours as well.
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + IRREGULAR, DB_ID);
+		waitFor(() -> menuItem("View", "Plot").isEnabled() ? true : null);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JTextField hours = find(_summary.getContentPane(), JTextField.class, f -> true);
+			hours.setText("2");
+			hours.postActionEvent();
+		});
+		bar = paintBar();
+		assertEquals(List.of(okay, Color.darkGray.getRGB(), okay), List.of(bar.getRGB(12, 8), bar.getRGB(25, 8), bar.getRGB(47, 8)));
+	}
+
+	@Test
+	void earliestLastValueIsBlueAcrossDataSources() throws Exception
+	{
+		open(login());
+		list("01Jan2020 0100", "01Jan2020 0600", _dss + ":" + HOURLY, DB_ID);
+		// The database row comes in after the DSS row; its last value (04:00) is the earlier one.
+		waitFor(() -> Color.blue.equals(label(1, COL.LAST_VAL_COL).getForeground()) ? true : null);
+		assertEquals("01Jan2020, 06:00", cell(0, COL.LAST_VAL_COL));
+		assertNotEquals(Color.blue, label(0, COL.LAST_VAL_COL).getForeground());
+	}
+
+	@Test
+	void missingSegmentsOfRowWithoutValidValueSayNoData() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0200", "01Jan2020 0400", _dss + ":" + HOURLY);
+		assertEquals("All", cell(0, COL.MISSING_COL));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 0);
+			menuItem("View", "Missing Segments").doClick();
+		});
+
+		JFrame frame = window(JFrame.class, f -> "Missing Data Segments".equals(f.getTitle()));
+		assertTrue(find(frame, JLabel.class, l -> "-- No Data --".equals(l.getText().trim())) != null);
+	}
+
+	@Test
+	void plotOfRowWithoutDataSaysSo() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":/BASIN/LOC2/FLOW//1HOUR/OBS/");
+		SwingUtilities.invokeAndWait(() -> _summary._table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(menuItem("View", "Plot")::doClick);
+
+		JDialog dialog = window(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);
+		assertEquals("No data for location(s):\n \n\t/BASIN/LOC2/FLOW//1HOUR/OBS/",
+			find(dialog, JOptionPane.class, p -> true).getMessage());
+	}
+
+	@Test
+	void editedListAsksToSaveOnClose() throws Exception
+	{
+		open(null);
+		list("", "", _dss + ":" + HOURLY);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 0);
+			menuItem("Edit", "Insert Row(s)").doClick();
+		});
+		// The inserted row is blank until a name is typed into its Data Set cell.
+		assertEquals(List.of("", ""), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
+		SwingUtilities.invokeAndWait(() -> _summary._tableModel.setValueAt(IRREGULAR, 0, COL.DATA_SET_COL.ordinal()));
+		assertEquals(IRREGULAR, cell(0, COL.DATA_SET_COL));
+		// A list file line typed into the blank row after the list adds a data set.
+		SwingUtilities.invokeAndWait(() -> _summary._tableModel.setValueAt(_dss + ":" + IRREGULAR, 2, COL.DATA_SET_COL.ordinal()));
+		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(2, COL.DATA_SOURCE_COL), cell(2, COL.DATA_SET_COL)));
+
+		SwingUtilities.invokeLater(menuItem("File", "Close")::doClick);
+		JDialog dialog = window(JDialog.class, d -> find(d, JOptionPane.class, p -> true) != null);
+		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
+		assertEquals("Save changes?", pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.CANCEL_OPTION));
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(_summary.isShowing());
+	}
+
+	@Test
 	void browsersAddPickedEntries() throws Exception
 	{
 		open(login());
@@ -312,5 +458,34 @@ class DataStatusSummaryTest
 		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
 		assertEquals(List.of("Database", DB_ID), List.of(cell(1, COL.DATA_SOURCE_COL), cell(1, COL.DATA_SET_COL)));
 		assertEquals(List.of(_dss + ":" + IRREGULAR, ":" + DB_ID), _summary.getCurrentList());
+	}
+
+	@Test
+	void validateOpensEditorOverSelectionListBesideTheListFile() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 0600", _dss + ":" + IRREGULAR);
+		_prefs.put("LastFileName", _dir.resolve("critical.dataStatus").toString());
+		Files.write(_dir.resolve("check.validationEditor"), List.of("STARTTIME=01Jan2020 0100",
+			"ENDTIME=01Jan2020 0600", "PRIMARY=" + _dss + ":" + HOURLY));
+		SwingUtilities.invokeAndWait(() -> _summary._table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(menuItem("View", "Validate")::doClick);
+
+		DataVerificationModeSelector selector = window(DataVerificationModeSelector.class, d -> true);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			AbstractButton listMode = find(selector, AbstractButton.class, b -> "List".equals(b.getText()));
+			assertTrue(listMode.isEnabled());
+			listMode.doClick();
+			assertEquals("check.validationEditor", find(selector, JComboBox.class, c -> true).getSelectedItem());
+			find(selector, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+
+		// The editor shows the list's DSS record, read through the summary's DSS manager.
+		VerifyDataDlg editor = window(VerifyDataDlg.class, d -> true);
+		JComboBox<?> dataSets = waitFor(() -> find(editor, JComboBox.class, c -> c.getItemCount() > 0));
+		assertEquals(1, dataSets.getItemCount());
+		assertEquals(HOURLY, dataSets.getItemAt(0).toString());
+		assertEquals(6, find(editor, JTable.class, t -> true).getRowCount());
 	}
 }

@@ -11,13 +11,20 @@ import hec.data.TimeWindowMap;
 import hec.dataui.tx.DataSourceList;
 import hec.dataui.tx.TsContainerDataSourceList;
 import hec.dataui.tx.ValidationDataSourceList;
+import hec.dataui.tx.ValidationStoreThreadUtil;
+import hec.db.ConnectionFactory;
+import hec.db.DbConnection;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.Viewport;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.DssManagerBridge;
+import hec.io.FilePath;
+import hec.io.HecFileImpl;
 import hec.io.TimeSeriesContainer;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -29,6 +36,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.prefs.Preferences;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -59,6 +67,7 @@ class VerifyDataDlgTest
 		Class.forName(MouseEvent.class.getName());
 		Preferences.userNodeForPackage(VerifyDataDlg.class).putBoolean("alwaysEstimateMissing", false);
 		Preferences.userNodeForPackage(VerifyDataDlg.class).putInt("selectedTool", 0);
+		Preferences.userNodeForPackage(VerifyDataDlg.class).remove("storageRule");
 	}
 
 	@AfterAll
@@ -165,6 +174,55 @@ class VerifyDataDlgTest
 		TimeSeriesContainer stored = (TimeSeriesContainer) ((VerifyTimeSeriesDataSet) model).storeRevisedData();
 		assertEquals(QUESTIONABLE | PROTECTED, stored.quality[2]);
 		assertEquals(1 | 16, stored.quality[1]);
+	}
+
+	@Test
+	void anEstimateTypedIntoTheTableCanBeAccepted()
+	{
+		VerifyTSDataSetBase model = openValidation(series(new double[] {10, M, 30}, new int[] {OK, MISSING, OK}));
+		_dlg._dataTable.setRowSelectionInterval(1, 1);
+		assertTrue(_dlg._dataTable.editCellAt(1, model.getEstimateDataColumnIndex()));
+		((JTextField) _dlg._dataTable.getEditorComponent()).setText("25");
+		_dlg._dataTable.getCellEditor().stopCellEditing();
+
+		assertEquals("K", model.getEstimateFlag(1));
+		assertTrue(_dlg._acceptEstBtn.isEnabled());
+		_dlg.acceptEstimateAction();
+		assertEquals(25, model.getRevisedData()[1], 1e-9);
+	}
+
+	@Test
+	void copyPutsTheSelectedRowsAsShownOnTheClipboard() throws Exception
+	{
+		openValidation(series(new double[] {10, 11.5}, new int[] {OK, OK}));
+		_dlg._dataTable.setRowSelectionInterval(1, 1);
+		_dlg._dataTable.getActionMap().get("copy").actionPerformed(
+				new ActionEvent(_dlg._dataTable, ActionEvent.ACTION_PERFORMED, "copy"));
+
+		String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(text.startsWith("01Jan2020, 02:00\t"), text);
+		assertTrue(text.contains("\t11.50\t"), text);
+	}
+
+	@Test
+	void saveStoresTheDatabaseSeriesByTheDefaultStorageRule(@TempDir Path dir) throws Exception
+	{
+		Path store = Files.writeString(dir.resolve("store.txt"), "SERIES SWT GAGE2.Flow.Inst.1Hour.0.Obs-rev cfs\n"
+				+ "2020-01-01T01:00Z 5.0 3\n2020-01-01T02:00Z NaN 5\n2020-01-01T03:00Z 7.0 3\n");
+		Path listFile = Files.writeString(dir.resolve("t.validationEditor"),
+				"STARTTIME=01Jan2020 0100\nENDTIME=01Jan2020 0300\nPRIMARY=GAGE2.Flow.Inst.1Hour.0.Obs-rev\n");
+		DbConnection connection = new DbConnection(ConnectionFactory.STORE_PLUGIN);
+		connection.setDatabaseUrl(store.toString());
+		connection.setSessionOfficeId("SWT");
+		open(new ValidationDataSourceList(new HecTime(), new HecTime(), UTC, ConnectionFactory.newInstance(connection),
+				ValidationStoreThreadUtil.getValidationStoreThreadFactory(), null,
+				new HecFileImpl(new FilePath(listFile.toString())), "test", null, null));
+
+		_dlg.provideEstimateMissingAction();
+		_dlg.acceptEstimateAllAction();
+		_dlg.saveAction();
+
+		assertTrue(Files.readString(store).contains("2020-01-01T02:00:00Z 6.0 3"), Files.readString(store));
 	}
 
 	@Test
