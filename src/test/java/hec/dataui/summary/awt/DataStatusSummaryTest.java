@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.csinterface.RmiFileDialog;
+import hec.dataTable.HecDataTableFrame;
 import hec.dataui.summary.awt.DataStatusTableModel.COL;
 import hec.dataui.tx.DataVerificationModeSelector;
 import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.db.DataAccessFactory;
+import hec.gfx2d.G2dDialog;
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.TimeSeriesDataSetBase;
 import hec.heclib.util.HecTime;
 import hec.io.DssManagerBridge;
 import hec.io.TimeSeriesContainer;
@@ -19,6 +23,7 @@ import hec.serversuite.data.CwmsAuthenticationSource;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +36,7 @@ import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.prefs.Preferences;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -487,5 +493,122 @@ class DataStatusSummaryTest
 		assertEquals(1, dataSets.getItemCount());
 		assertEquals(HOURLY, dataSets.getItemAt(0).toString());
 		assertEquals(6, find(editor, JTable.class, t -> true).getRowCount());
+	}
+
+	@Test
+	void timeWindowDialogSetsStartAndEndAndRetrieves() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + HOURLY);
+		SwingUtilities.invokeLater(menuItem("View", "Time Window...")::doClick);
+
+		JDialog dialog = window(JDialog.class, d -> "Set Time Window".equals(d.getTitle()));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			List<JTextField> fields = new ArrayList<>();
+			find(dialog, JTextField.class, f -> !fields.add(f));
+			fields.get(0).setText("01Jan2020 0400");
+			fields.get(1).setText("01Jan2020 0600");
+			find(dialog, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(List.of("01Jan2020 0400", "01Jan2020 0600"),
+			List.of(_summary.getStartTime().toString(), _summary.getEndTime().toString()));
+		// Retrieved for 04:00 to 06:00: one missing value, at 04:00.
+		assertEquals("1", cell(0, COL.MISSING_COL));
+		assertEquals("01Jan2020, 06:00", cell(0, COL.LAST_VAL_COL));
+	}
+
+	@Test
+	void plotOpensPlotWindowOfSelectedRows() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + HOURLY, _dss + ":" + IRREGULAR);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 1);
+			menuItem("View", "Plot").doClick();
+		});
+
+		G2dDialog plot = window(G2dDialog.class, d -> true);
+		List<TimeSeriesContainer> plotted = find(plot, G2dPanel.class, p -> true).getPlotObjects().stream()
+			.map(o -> ((TimeSeriesDataSetBase) o).getData()).collect(Collectors.toList());
+		assertEquals(List.of(HOURLY, IRREGULAR), plotted.stream().map(t -> t.fullName).collect(Collectors.toList()));
+		assertEquals(12, plotted.get(0).numberValues);
+		assertEquals(3.4, plotted.get(1).values[3], 1e-9);
+	}
+
+	@Test
+	void tabulateOpensTableOfSelectedRows() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + HOURLY, _dss + ":" + IRREGULAR);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 1);
+			menuItem("View", "Tabulate").doClick();
+		});
+
+		JTable table = find(window(HecDataTableFrame.class, f -> true), JTable.class, t -> true);
+		assertEquals(List.of("Date / Time", HOURLY + " (CFS)", IRREGULAR + " (FT)"),
+			List.of(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2)));
+		// One row an hour of the window: the hourly series spans it, the irregular times are among them.
+		assertEquals(12, table.getRowCount());
+		assertEquals(List.of("01Jan2020, 01:00", "10.0", "3.1"),
+			List.of(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 2)));
+		assertEquals(List.of("01Jan2020, 02:00", "", "3.2"),
+			List.of(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
+	}
+
+	@Test
+	void qualityColorLegendShowsColorsAndNoReportHours() throws Exception
+	{
+		open(null);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JTextField hours = find(_summary.getContentPane(), JTextField.class, f -> true);
+			hours.setText("2");
+			hours.postActionEvent();
+			menuItem("View", "Quality Color Legend").doClick();
+		});
+
+		JFrame legend = window(JFrame.class, f -> "Quality Color Legend".equals(f.getTitle()));
+		List<JLabel> labels = new ArrayList<>();
+		find(legend, JLabel.class, l -> !labels.add(l));
+		assertEquals(12, labels.size());
+		assertEquals(List.of("Okay", "Missing", "No report for more than 2.0 hours"),
+			List.of(labels.get(1).getText(), labels.get(9).getText(), labels.get(11).getText()));
+		assertEquals(List.of(new Color(0, 190, 0), Color.red, Color.darkGray),
+			List.of(labels.get(0).getBackground(), labels.get(8).getBackground(), labels.get(10).getBackground()));
+	}
+
+	@Test
+	void closeStoresPositionSizeAndNoReportHours() throws Exception
+	{
+		open(null);
+		// Moved once the display has placed the window where it opened (without a window manager
+		// its late report of that place can undo an early move).
+		Rectangle bounds = new Rectangle(40, 30, 700, 500);
+		waitFor(() ->
+		{
+			if(_summary.getBounds().equals(bounds))
+			{
+				return true;
+			}
+			SwingUtilities.invokeLater(() -> _summary.setBounds(bounds));
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JTextField hours = find(_summary.getContentPane(), JTextField.class, f -> true);
+			hours.setText("3");
+			hours.postActionEvent();
+			menuItem("File", "Close").doClick();
+		});
+
+		assertEquals(List.of(40, 30, 700, 500), List.of(_prefs.getInt("x", 0), _prefs.getInt("y", 0),
+			_prefs.getInt("width", 0), _prefs.getInt("height", 0)));
+		assertEquals("3", _prefs.get("noReportHours", null));
+		assertTrue(!_summary.isDisplayable());
 	}
 }

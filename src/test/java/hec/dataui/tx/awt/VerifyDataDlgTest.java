@@ -22,21 +22,37 @@ import hec.io.DssManagerBridge;
 import hec.io.FilePath;
 import hec.io.HecFileImpl;
 import hec.io.TimeSeriesContainer;
+import rma.swing.table.GroupableTableHeader;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.prefs.Preferences;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -342,5 +358,190 @@ class VerifyDataDlgTest
 		assertEquals(M, model.getEstimateData()[5]);
 		assertArrayEquals(new int[] {1, 2, 3, 4}, _dlg._dataTable.getSelectedRows());
 		assertArrayEquals(new double[] {10, 30, 20, 50, 40, 60}, model.getRevisedData(), 1e-9);
+	}
+
+	/** Keeps what the editor hands its list's listener to save and to save as. */
+	private static final class Saved implements TimeSeriesDataEditorListener<Serializable>
+	{
+		final List<Serializable> _saved = new ArrayList<>(), _savedAs = new ArrayList<>();
+
+		@Override
+		public boolean save(Serializable object)
+		{
+			return _saved.add(object);
+		}
+
+		@Override
+		public boolean saveAs(Serializable object)
+		{
+			return _savedAs.add(object);
+		}
+
+		@Override
+		public void plot(List<Serializable> selectedData)
+		{
+		}
+
+		@Override
+		public void tabulate(List<Serializable> selectedData)
+		{
+		}
+
+		@Override
+		public int deleteValues(Map<Serializable, TimeWindowMap> map)
+		{
+			return 0;
+		}
+	}
+
+	/** The menu item at the end of a path of menu names, such as "View", "Show Decimal Places", "0.000". */
+	private JMenuItem menuItem(String... path)
+	{
+		MenuElement found = _dlg.getJMenuBar();
+		for (String name : path)
+		{
+			MenuElement[] items = found instanceof JMenu ? ((JMenu) found).getPopupMenu().getSubElements() : found.getSubElements();
+			found = Arrays.stream(items).filter(e -> name.equals(((JMenuItem) e).getText())).findFirst()
+					.orElseThrow(() -> new AssertionError("No menu item " + String.join(" > ", path)));
+		}
+		return (JMenuItem) found;
+	}
+
+	@Test
+	void restoreOriginalDataAndSaveAsOfADssRecord(@TempDir Path dir) throws Exception
+	{
+		Path file = Files.writeString(dir.resolve("data.dss"), "RECORD=/BASIN/GAGE1/FLOW//1HOUR/OBS/\nUNITS=CFS\n"
+				+ "01Jan2020 0100 10\n01Jan2020 0200 M\n01Jan2020 0300 M\n01Jan2020 0400 40\n");
+		Path listFile = Files.writeString(dir.resolve("t.validationEditor"), "STARTTIME=01Jan2020 0100\n"
+				+ "ENDTIME=01Jan2020 0400\nPRIMARY=" + file + ":/BASIN/GAGE1/FLOW//1HOUR/OBS/\n");
+		DssManagerBridge dss = new DssManagerBridge();
+		ValidationDataSourceList list = new ValidationDataSourceList(new HecTime(), new HecTime(), UTC, null,
+				ValidationStoreThreadUtil.getValidationStoreThreadFactory(), null,
+				new HecFileImpl(new FilePath(listFile.toString())), "test", dss, dss);
+		Saved saved = new Saved();
+		list.addDataEditorListener(saved);
+		open(list);
+		_dlg.provideEstimateMissingAction();
+		_dlg.acceptEstimateAllAction();
+
+		// Restore Original Data asks first, then shows the record as read, unchanged.
+		SwingUtilities.invokeLater(menuItem("Edit", "Restore Original Data")::doClick);
+		JOptionPane question = null;
+		for (int i = 0; i < 100 && question == null; i++, Thread.sleep(50))
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					question = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				}
+			}
+		}
+		assertEquals("Are you sure you want to reload and lose all changes?", question.getMessage());
+		JOptionPane yes = question;
+		SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
+		SwingUtilities.invokeAndWait(() -> {});
+		VerifyTSDataSetBase model = (VerifyTSDataSetBase) _dlg._dataTable.getModel();
+		assertArrayEquals(new double[] {10, M, M, 40}, model.getRevisedData());
+		assertFalse(_dlg._dataModified);
+
+		_dlg.provideEstimateMissingAction();
+		_dlg.acceptEstimateAllAction();
+		SwingUtilities.invokeAndWait(menuItem("File", "Save As...")::doClick);
+		assertEquals(List.of(), saved._saved);
+		assertEquals(1, saved._savedAs.size());
+		TimeSeriesContainer savedAs = (TimeSeriesContainer) saved._savedAs.get(0);
+		assertEquals("/BASIN/GAGE1/FLOW//1HOUR/OBS/", savedAs.fullName);
+		assertArrayEquals(new double[] {10, 20, 30, 40}, savedAs.values, 1e-9);
+		assertFalse(_dlg._dataModified);
+	}
+
+	@Test
+	void printGraphPrintsTitleAndPlotAndDecimalPlacesChangeTheTable() throws Exception
+	{
+		VerifyTSDataSetBase model = openValidation(series(new double[] {10, 11.5}, new int[] {OK, OK}));
+		showPlot();
+		int revised = model.getRevisedQualityColumnIndex() - 1;
+
+		// as Print Graph's job prints its one page
+		_dlg._pageFormat = PrinterJob.getPrinterJob().defaultPage();
+		PageFormat page = _dlg.getPageFormat(0);
+		BufferedImage image = new BufferedImage((int) page.getWidth(), (int) page.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		assertEquals(1, _dlg.getNumberOfPages());
+		assertEquals(Printable.PAGE_EXISTS, _dlg.getPrintable(0).print(g, page, 0));
+		int x0 = (int) page.getImageableX(), y0 = (int) page.getImageableY(), line = g.getFontMetrics().getHeight();
+		assertTrue(inked(image, x0, y0, (int) page.getImageableWidth(), line), "title");
+		assertTrue(inked(image, x0, y0 + line, (int) page.getImageableWidth(), (int) page.getImageableHeight() - line), "plot");
+		assertFalse(inked(image, 0, 0, image.getWidth(), y0), "above the printable area");
+
+		assertEquals("11.50", shown(1, revised));
+		SwingUtilities.invokeAndWait(menuItem("View", "Show Decimal Places", "0.000")::doClick);
+		assertEquals("11.500", shown(1, revised));
+	}
+
+	/** The text of a table cell as its renderer shows it (on the EDT, which shares the renderer). */
+	private String shown(int row, int col) throws Exception
+	{
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> text[0] = ((JLabel) _dlg._dataTable.prepareRenderer(
+				_dlg._dataTable.getCellRenderer(row, col), row, col)).getText().trim());
+		return text[0];
+	}
+
+	private static boolean inked(BufferedImage image, int x, int y, int w, int h)
+	{
+		for (int i = x; i < x + w; i++)
+		{
+			for (int j = y; j < y + h; j++)
+			{
+				if (image.getRGB(i, j) != Color.white.getRGB())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void graphicalEditorHandsAnAcceptedEntryAsRevisedToSaveAs() throws Exception
+	{
+		TimeSeriesContainer stage = series(new double[] {1.5, 2.5, 3.5}, null);
+		stage.fullName = "/BASIN/GAGE1/STAGE//1HOUR/OBS/";
+		TsContainerDataSourceList list = new TsContainerDataSourceList(time(0), time(2), UTC,
+				List.of(series(new double[] {10, M, 30}, null), stage));
+		Saved saved = new Saved();
+		list.addDataEditorListener(saved);
+		open(list);
+		SwingUtilities.invokeAndWait(() -> _dlg.jComboDataSource.setSelectedIndex(1));
+		SwingUtilities.invokeAndWait(() -> {});
+
+		VerifyTSDataSetBase model = (VerifyTSDataSetBase) _dlg._dataTable.getModel();
+		GroupableTableHeader header = (GroupableTableHeader) _dlg._dataTable.getTableHeader();
+		List<Object> groups = new ArrayList<>();
+		for (int i = 0; i < 3; i++)
+		{
+			groups.add(header.getColumnGroup(i).getHeaderValue());
+		}
+		assertEquals(List.of("Original", "Estimate/Entry", "Revised"), groups);
+		assertEquals(List.of("2.5", "", "2.5"), List.of(shown(1, 1), shown(1, 2), shown(1, 3)));
+
+		_dlg._dataTable.setRowSelectionInterval(1, 1);
+		assertTrue(_dlg._dataTable.editCellAt(1, model.getEstimateDataColumnIndex()));
+		((JTextField) _dlg._dataTable.getEditorComponent()).setText("2.7");
+		_dlg._dataTable.getCellEditor().stopCellEditing();
+		assertEquals(List.of("2.5", "2.7", "2.5"), List.of(shown(1, 1), shown(1, 2), shown(1, 3)));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_dlg._acceptEstBtn.doClick();
+			menuItem("File", "Save As...").doClick();
+		});
+
+		TimeSeriesContainer savedAs = (TimeSeriesContainer) saved._savedAs.get(0);
+		assertEquals(stage.fullName, savedAs.fullName);
+		assertArrayEquals(new double[] {1.5, 2.7, 3.5}, savedAs.values, 1e-9);
 	}
 }
