@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /**
  * A source of one data set for the validation and graphical editors: it retrieves the value data,
@@ -162,13 +163,7 @@ public abstract class DataSource extends Observable
 	 */
 	protected boolean fireSave(Serializable data)
 	{
-		boolean saved = !_editorListeners.isEmpty();
-		for (TimeSeriesDataEditorListener<Serializable> listener : _editorListeners)
-		{
-			saved &= listener.save(data);
-		}
-		postMessage((saved ? "Saved " : "Not saved: ") + _name);
-		return saved;
+		return fireSave(listener -> listener.save(data), "Saved ");
 	}
 
 	/** Saves the data under another name through every listener
@@ -176,12 +171,17 @@ public abstract class DataSource extends Observable
 	 */
 	protected boolean fireSaveAs(Serializable data)
 	{
+		return fireSave(listener -> listener.saveAs(data), "Saved as ");
+	}
+
+	private boolean fireSave(Predicate<TimeSeriesDataEditorListener<Serializable>> save, String savedMessage)
+	{
 		boolean saved = !_editorListeners.isEmpty();
 		for (TimeSeriesDataEditorListener<Serializable> listener : _editorListeners)
 		{
-			saved &= listener.saveAs(data);
+			saved &= save.test(listener);
 		}
-		postMessage((saved ? "Saved as " : "Not saved: ") + _name);
+		postMessage((saved ? savedMessage : "Not saved: ") + _name);
 		return saved;
 	}
 

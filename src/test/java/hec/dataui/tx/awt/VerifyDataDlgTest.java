@@ -253,35 +253,13 @@ class VerifyDataDlgTest
 		id.setEndTime(time(3));
 		TimeSeriesContainer tsc = dss.readTS(id, true);
 		TsContainerDataSourceList list = new TsContainerDataSourceList(time(0), time(3), UTC, List.of(tsc));
-		list.addDataEditorListener(new TimeSeriesDataEditorListener<Serializable>()
+		list.addDataEditorListener(new Saved()
 		{
 			@Override
 			public boolean save(Serializable object)
 			{
 				dss.writeTS((TimeSeriesContainer) object, 0, 1);
 				return true;
-			}
-
-			@Override
-			public boolean saveAs(Serializable object)
-			{
-				return true;
-			}
-
-			@Override
-			public void plot(List<Serializable> selectedData)
-			{
-			}
-
-			@Override
-			public void tabulate(List<Serializable> selectedData)
-			{
-			}
-
-			@Override
-			public int deleteValues(Map<Serializable, TimeWindowMap> map)
-			{
-				return 0;
 			}
 		});
 		VerifyTSDataSetBase model = open(list);
@@ -361,7 +339,7 @@ class VerifyDataDlgTest
 	}
 
 	/** Keeps what the editor hands its list's listener to save and to save as. */
-	private static final class Saved implements TimeSeriesDataEditorListener<Serializable>
+	private static class Saved implements TimeSeriesDataEditorListener<Serializable>
 	{
 		final List<Serializable> _saved = new ArrayList<>(), _savedAs = new ArrayList<>();
 
