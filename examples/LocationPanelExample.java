@@ -1,3 +1,5 @@
+import hec.data.ParamDouble;
+import hec.data.Parameter;
 import hec.data.location.Location;
 import hec.data.location.LocationTemplate;
 import hec.dataui.location.awt.LocationInformationPanel;
@@ -30,6 +32,7 @@ public class LocationPanelExample
         location.setTimezoneId("US/Central");
         location.setLatitude(36.15);
         location.setLongitude(-96.25);
+        location.setElevation(new ParamDouble(220.75, Parameter.PARAMID_ELEV, 2, 2));
 
         LocationInformationPanel panel = new LocationInformationPanel(factory, "SWT", true);
         panel.fillPanel(location);
@@ -42,7 +45,8 @@ public class LocationPanelExample
                 System.out.println("Saved " + location.getOfficeId() + " " + location.getBaseLocationId() + "-"
                         + location.getSubLocationId() + ": " + location.getPublicName() + ", " + location.getLongName() + ", "
                         + location.getCountyName() + " " + location.getStateInitial() + ", "
-                        + location.getLatitude() + " " + location.getLongitude() + ", " + location.getTimezoneId());
+                        + location.getLatitude() + " " + location.getLongitude() + ", " + location.getTimezoneId() + ", elevation "
+                        + location.getElevation() + " m");
             }
         });
         frame.add(panel);

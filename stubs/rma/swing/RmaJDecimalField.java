@@ -1,8 +1,12 @@
 // Replacement for rma.swing.RmaJDecimalField, which can't be had: a right-aligned text field showing
-// a ParamDouble (times _scaleFactor) with a number of decimals; a missing value shows empty.
+// a ParamDouble (times _scaleFactor) with a number of decimals; a missing value shows empty. A value
+// of a known parameter and unit system is shown, and typed, in the field's display unit system.
 package rma.swing;
 
+import hec.data.DataSetException;
 import hec.data.ParamDouble;
+import hec.data.Parameter;
+import hec.data.Units;
 import rma.util.RMAConst;
 
 import javax.swing.JTextField;
@@ -52,7 +56,8 @@ public class RmaJDecimalField extends JTextField
 
 	/**
 	 * @return the value as set where the text is unchanged; otherwise the typed number (divided by
-	 * _scaleFactor, missing where empty) with the set value's parameter, unit system and precision
+	 * _scaleFactor, missing where empty) with the set value's parameter and precision, in the unit
+	 * system it is shown in
 	 */
 	public ParamDouble getParamValue()
 	{
@@ -64,7 +69,7 @@ public class RmaJDecimalField extends JTextField
 			v /= _scaleFactor;
 		if (_paramValue == null)
 			return new ParamDouble(v, -1, _displayUnitsSystem, Math.max(_precision, 0));
-		return new ParamDouble(v, _paramValue.getParameterId(), _paramValue.getUnitSystem(),
+		return new ParamDouble(v, _paramValue.getParameterId(), shownUnitSystem(_paramValue),
 			_precision >= 0 ? _precision : _paramValue.getPrecision());
 	}
 
@@ -74,9 +79,30 @@ public class RmaJDecimalField extends JTextField
 		if (value != null && RMAConst.isValidValue(value.getValue()))
 		{
 			int p = _precision >= 0 ? _precision : Math.max(value.getPrecision(), 0);
-			text = String.format("%." + p + "f", value.getValue() * _scaleFactor);
+			double v = value.getValue();
+			if (shownUnitSystem(value) != value.getUnitSystem())
+			{
+				try
+				{
+					v = Units.convertUnits(value, Parameter.getUnitsStringForSystem(value.getParameterId(), value.getUnitSystem()),
+						Parameter.getUnitsStringForSystem(value.getParameterId(), _displayUnitsSystem)).getValue();
+				}
+				catch (DataSetException e)
+				{
+					throw new IllegalStateException(e);
+				}
+			}
+			text = String.format("%." + p + "f", v * _scaleFactor);
 		}
 		_shownText = text;
 		setText(text);
+	}
+
+	/** The display unit system where the value's parameter has units in both systems, else its own. */
+	private int shownUnitSystem(ParamDouble value)
+	{
+		boolean converts = Parameter.getParamString(value.getParameterId()) != null
+			&& Units.isValidUnitsSystem(value.getUnitSystem()) && Units.isValidUnitsSystem(_displayUnitsSystem);
+		return converts ? _displayUnitsSystem : value.getUnitSystem();
 	}
 }

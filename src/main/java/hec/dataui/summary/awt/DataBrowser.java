@@ -348,7 +348,7 @@ final class DataBrowser
 				.filter(e -> e.getKey().isPresent())
 				.collect(Collectors.toMap(e -> e.getKey().get(), Map.Entry::getValue));
 
-		DataStatusOracleTS dataStatusRunner = new DataStatusOracleTS(_callback, collect, selectedUnitSystem);
+		DataStatusOracleTS dataStatusRunner = new DataStatusOracleTS(_callback, collect, selectedUnitSystem, timeZone);
 		// The runner is tracked until its future completes either way, so cancelRetrieval() and
 		// the next retrieval can reach it while it runs.
 		_dataStatusRunners.add(dataStatusRunner);

@@ -14,13 +14,16 @@ import hec.io.TimeSeriesContainer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import mil.army.usace.hec.data.timeseries.math.TimeSeriesTemplate;
 
 /**
  * Retrieves the database series of the summary in the background: each template through its
  * factory's time-series dao, converted to the unit system, handed to the callback as containers
- * named by their identifier and their factory's data source URL.
+ * named by their identifier and their factory's data source URL, their times shifted from UTC into
+ * the client's time zone by its raw offset, as the window was shifted the other way for the query.
  */
 final class DataStatusOracleTS extends DisplayOracleTS
 {
@@ -29,13 +32,15 @@ final class DataStatusOracleTS extends DisplayOracleTS
 	private final DataBrowser.Callback _callback;
 	private final Map<DataAccessFactory, List<TimeSeriesTemplate>> _templatesByFactory;
 	private final int _unitSystem;
+	private final TimeZone _timeZone;
 
 	DataStatusOracleTS(DataBrowser.Callback callback, Map<DataAccessFactory, List<TimeSeriesTemplate>> templatesByFactory,
-			int unitSystem)
+			int unitSystem, TimeZone timeZone)
 	{
 		_callback = callback;
 		_templatesByFactory = templatesByFactory;
 		_unitSystem = unitSystem;
+		_timeZone = timeZone;
 	}
 
 	@Override
@@ -64,6 +69,7 @@ final class DataStatusOracleTS extends DisplayOracleTS
 						TimeSeriesContainer tsc = dataSetTx.getTimeSeriesContainer();
 						tsc.fullName = template.getTimeSeriesIdentifier().getTimeSeriesId();
 						tsc.fileName = dataSourceUrl;
+						toClientTimeZone(tsc);
 						containers.add(tsc);
 					}
 					catch(DbNoDataFoundException e)
@@ -92,5 +98,23 @@ final class DataStatusOracleTS extends DisplayOracleTS
 		{
 			_callback.displayErrors("Unable to retrieve:\n" + String.join("\n", errors));
 		}
+	}
+
+	private void toClientTimeZone(TimeSeriesContainer tsc)
+	{
+		int offset = (int) TimeUnit.MILLISECONDS.toMinutes(_timeZone.getRawOffset());
+		for(int i = 0; i < tsc.numberValues; i++)
+		{
+			tsc.times[i] += offset;
+		}
+		if(tsc.numberValues > 0)
+		{
+			tsc.startTime += offset;
+			tsc.endTime += offset;
+			tsc.startHecTime.add(offset);
+			tsc.endHecTime.add(offset);
+		}
+		tsc.timeZoneID = _timeZone.getID();
+		tsc.timeZoneRawOffset = _timeZone.getRawOffset();
 	}
 }

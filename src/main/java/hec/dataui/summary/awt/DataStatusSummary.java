@@ -435,6 +435,9 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			if(!_dataSetList.contains(dataSetInfo))
 			{
 				_dataSetList.add(dataSetInfo);
+				// An added row is a change of the list, as a table edit is.
+				_dataListChanged = true;
+				_saveMenu.setEnabled(_editable);
 			}
 		}
 		updateList();
@@ -1557,6 +1560,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			dataSetInfo.setIsEarliest(false);
 			dataSetInfo.setNumberMissing(-1);
 			dataSetInfo.getLastTime().setUndefined();
+			dataSetInfo.setTsContainer(new TimeSeriesContainer());
 			dataSetInfo.setNoReportStartTime(adjustedStartTime.value());
 			dataSetInfo.setStartTime(getStartTime().value());
 			dataSetInfo.setEndTime(getEndTime().value());

@@ -22,7 +22,8 @@ final class DataStatusTableModel extends AbstractTableModel {
 
     /**
      * Only the Data Set column is editable, so every edit here is treated as a new name for the
-     * row. A name typed on the extra insert-mode row adds a data set, read as a line of a list file.
+     * row. A name typed on the extra insert-mode row, or on an inserted row, is read as a line of a
+     * list file.
      */
     public void setValueAt(Object o, int row, int column) {
         String name = ((String) o).trim();
@@ -34,7 +35,13 @@ final class DataStatusTableModel extends AbstractTableModel {
                 fireTableRowsDeleted(row, row);
             } else {
                 DataSetInfo info = _dataStatusSummary._dataSetList.get(row);
-                info.setName(name);
+                if (info.getPathname().isEmpty()) {
+                    // A row made by Insert Row(s) holds no data set yet: the name is read as a line
+                    // of a list file, as on the insert-mode row.
+                    _dataStatusSummary._dataSetList.set(row, DataSetInfoParser.parseDataSetList(List.of(name)).get(0));
+                } else {
+                    info.setName(name);
+                }
                 fireTableRowsUpdated(row, row);
             }
         } else if (!name.isEmpty()) {

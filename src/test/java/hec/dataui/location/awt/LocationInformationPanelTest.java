@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.data.ParamDouble;
+import hec.data.Parameter;
 import hec.data.location.Location;
 import hec.data.location.LocationTemplate;
 import hec.db.ConnectionFactory;
@@ -60,6 +62,19 @@ class LocationInformationPanelTest
         assertEquals("Osage", target.getCountyName());
         assertEquals("US/Central", target.getTimezoneId());
         assertEquals(36.15, target.getLatitude(), 1e-6);
+    }
+
+    @Test
+    void elevationShownAndTypedInDisplayUnits()
+    {
+        Location location = new Location(new LocationTemplate("SWT", "KEYS"));
+        location.setElevation(new ParamDouble(220.75, Parameter.PARAMID_ELEV, 2, 2));
+        panel.fillPanel(location);
+        // Metres in the Location, feet ("EN") in the field.
+        assertEquals("724", panel.jTextFieldElevation.getText());
+        panel.jTextFieldElevation.setText("946.5");
+        assertTrue(panel.savePanel(location));
+        assertEquals(288.49, location.getElevation(), 0.01);
     }
 
     @Test

@@ -104,10 +104,15 @@ class DataStatusSummaryTest
 	/** Shows the summary as DataStatusSummary.main does, on the test's preferences node. */
 	private void open(DataAccessFactory factory) throws Exception
 	{
+		open(factory, TimeZone.getTimeZone("UTC"));
+	}
+
+	private void open(DataAccessFactory factory, TimeZone clientTimeZone) throws Exception
+	{
 		DssManagerBridge dssManager = new DssManagerBridge();
 		SwingUtilities.invokeAndWait(() ->
 		{
-			_summary = new DataStatusSummary(null, TimeZone.getTimeZone("UTC"), factory, 1, dssManager, dssManager);
+			_summary = new DataStatusSummary(null, clientTimeZone, factory, 1, dssManager, dssManager);
 			_summary.setStandalone(false);
 			_summary.setPreferences(_prefs);
 			_summary.setVisible(true);
@@ -318,6 +323,34 @@ class DataStatusSummaryTest
 	}
 
 	@Test
+	void databaseRowsComeBackInClientTimeZone() throws Exception
+	{
+		open(login(), TimeZone.getTimeZone("America/Chicago"));
+		// 01:00Z to 06:00Z, six hours behind.
+		list("31Dec2019 1900", "01Jan2020 0000", DB_ID);
+		waitFor(() -> cell(0, COL.MISSING_COL).isEmpty() ? null : true);
+		assertEquals("31Dec2019, 22:00", cell(0, COL.LAST_VAL_COL));
+		List<TimeSeriesContainer> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_summary._table.setRowSelectionInterval(0, 0);
+			shown.addAll(_summary.getSelectedDataForDisplay(d -> true));
+		});
+		assertEquals(new HecTime("31Dec2019 1900").value(), shown.get(0).times[0]);
+	}
+
+	@Test
+	void refreshDropsResultsOfRecordNoLongerInFile() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 1200", _dss + ":" + HOURLY);
+		assertEquals("3", cell(0, COL.MISSING_COL));
+		Files.write(_dss, List.of("RECORD=" + IRREGULAR, "01Jan2020 0100 3.1"));
+		SwingUtilities.invokeAndWait(menuItem("View", "Refresh")::doClick);
+		assertEquals(List.of("All", "-- No Data --"), List.of(cell(0, COL.MISSING_COL), cell(0, COL.LAST_VAL_COL)));
+	}
+
+	@Test
 	void noReportLookBackStaysOutOfCountsAndDisplays() throws Exception
 	{
 		_prefs.put("noReportHours", "2");
@@ -426,10 +459,10 @@ class DataStatusSummaryTest
 			_summary._table.setRowSelectionInterval(0, 0);
 			menuItem("Edit", "Insert Row(s)").doClick();
 		});
-		// The inserted row is blank until a name is typed into its Data Set cell.
+		// The inserted row is blank until a list file line is typed into its Data Set cell.
 		assertEquals(List.of("", ""), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
-		SwingUtilities.invokeAndWait(() -> _summary._tableModel.setValueAt(IRREGULAR, 0, COL.DATA_SET_COL.ordinal()));
-		assertEquals(IRREGULAR, cell(0, COL.DATA_SET_COL));
+		SwingUtilities.invokeAndWait(() -> _summary._tableModel.setValueAt(_dss + ":" + IRREGULAR, 0, COL.DATA_SET_COL.ordinal()));
+		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
 		// A list file line typed into the blank row after the list adds a data set.
 		SwingUtilities.invokeAndWait(() -> _summary._tableModel.setValueAt(_dss + ":" + IRREGULAR, 2, COL.DATA_SET_COL.ordinal()));
 		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(2, COL.DATA_SOURCE_COL), cell(2, COL.DATA_SET_COL)));
@@ -464,6 +497,8 @@ class DataStatusSummaryTest
 		assertEquals(List.of("data.dss", IRREGULAR), List.of(cell(0, COL.DATA_SOURCE_COL), cell(0, COL.DATA_SET_COL)));
 		assertEquals(List.of("Database", DB_ID), List.of(cell(1, COL.DATA_SOURCE_COL), cell(1, COL.DATA_SET_COL)));
 		assertEquals(List.of(_dss + ":" + IRREGULAR, ":" + DB_ID), _summary.getCurrentList());
+		// Added rows are a change of the list.
+		assertTrue(menuItem("File", "Save").isEnabled());
 	}
 
 	@Test
