@@ -108,6 +108,7 @@ public class Location
 	public void setVerticalDatum(String datum) { _verticalDatum = datum; }
 	public String getNation() { return _nation; }
 	public void setNation(String nation) { _nation = nation; }
+	public String getNearestCity() { return _nearestCity; }
 	public void setNearestCity(String nearestCity) { _nearestCity = nearestCity; }
 	public String getBoundingOfficeId() { return _boundingOfficeId; }
 	public void setBoundingOfficeId(String officeId) { _boundingOfficeId = officeId; }

@@ -272,7 +272,7 @@ public class AdHocDataSetSelector extends RmaJDialog
 	void fillDataSourceList()
 	{
 	  // Rebuilds the list from scratch using each row's current selection. A row that throws is
-	  // printed and skipped, so the list can end up shorter than the table.
+	  // reported and skipped, so the list can end up shorter than the table.
 	  _dataSourceList.clear();
 	  Set keys = _dataSourcesMap.keySet();
 	  Iterator i = keys.iterator();
@@ -310,6 +310,7 @@ public class AdHocDataSetSelector extends RmaJDialog
 		  _dataSourceList.add(dataSource);
 		}catch (Exception e){
 		  e.printStackTrace();
+		  RMAIO.postError(this, "Data set of row " + (ii + 1) + " left out of the list:\n" + e.getMessage());
 		}
 	  }
 	}

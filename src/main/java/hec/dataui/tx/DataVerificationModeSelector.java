@@ -362,7 +362,7 @@ public class DataVerificationModeSelector extends RmaJDialog
         // Sets _transactionName as a side effect. It must run before the ValidationDataSourceList
         // below is created, because that list is given the name.
         buildTransactionName(app,_wksp);
-        _dataSourceList= new ValidationDataSourceList(startTime,endTime,timezone,dataAccessFactory,validationThreadFactory,preferences,_transactionName);
+        _dataSourceList= new ValidationDataSourceList(startTime,endTime,_timeZone,dataAccessFactory,validationThreadFactory,preferences,_transactionName);
         initListeners();
         fillSelectionList();
         initToProperties();
@@ -461,6 +461,8 @@ public class DataVerificationModeSelector extends RmaJDialog
             }
             catch(Exception e)
             {
+                if (SwingUtilities.getWindowAncestor(this) instanceof JFrame)
+                    ((JFrame)SwingUtilities.getWindowAncestor(this)).getGlassPane().setCursor( Cursor.getDefaultCursor());
                 RMAIO.postError(_parent,e.getMessage());
                 return null;
             }

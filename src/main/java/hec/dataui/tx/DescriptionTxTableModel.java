@@ -201,9 +201,12 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
 				}
 			}
 		}
+		else
+		{
+			// With no filter every catalog entry is shown.
+			filtered.addAll(c);
+		}
 
-		// Runs even when no filter is set, so with a null filter the table ends up with zero rows
-		// rather than every catalog entry.
 		quickSortTsdsVector(filtered);
 		_tsdsArray = new DataSetTxTemplate[filtered.size()];
 		filtered.copyInto(_tsdsArray);

@@ -414,8 +414,7 @@ public class ValidationDataSourceList extends DataSourceList
 				{
 					ValidationDataSource ds = (ValidationDataSource)get(ii);
 					TimeSeries dstx = ds.retrieveValueTx();
-					// A validation source with no loaded data is dropped from the result, and does
-					// not advance the progress indicator.
+					// A validation source with no loaded data is dropped from the result.
 					if (dstx != null)
 					{
 						TimeSeriesStatistics timeSeriesStatistics = dstx.getTimeSeriesStatistics();
@@ -435,6 +434,8 @@ public class ValidationDataSourceList extends DataSourceList
 								fpi.incrementProgress(false);
 						}
 					}
+					else if (fpi != null)
+						fpi.incrementProgress(false);
 				} 
 				else
 					if (obj instanceof TsContainerDataSource)
@@ -529,7 +530,7 @@ public class ValidationDataSourceList extends DataSourceList
 		boolean firstRaw = true;
 		TimeZone tz = _tz;
 		BufferedReader br = file.getBufferedReader();
-		try
+		try (br)
 		{
 			String line = br.readLine();
 			ValidationDataSource dataSource = null;
@@ -729,8 +730,7 @@ public class ValidationDataSourceList extends DataSourceList
 		}
 		catch (IOException ioe)
 		{
-			// On a read error the sources already added stay in the list and the reader is not
-			// closed.
+			// On a read error the sources already added stay in the list.
 			return false;
 		}
 	}
@@ -1086,7 +1086,7 @@ public class ValidationDataSourceList extends DataSourceList
 	{
 
 		BufferedWriter bw = file.getBufferedWriter();
-		try
+		try (bw)
 		{
 			// Each source is written back through its own toString, one per line.
 			for (int ii = 0; ii < size(); ++ii)

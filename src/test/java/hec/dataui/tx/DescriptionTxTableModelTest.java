@@ -61,6 +61,7 @@ class DescriptionTxTableModelTest
 		RmaJTable table = new RmaJTable((Component) null);
 		DescriptionTxTableModel model = new DescriptionTxTableModel(table, catalog());
 		assertSame(model, table.getModel());
+		assertEquals(5, table.getRowCount());
 
 		// Each filter entry is matched against its own column only: "Flow" as a location is no match.
 		model.setFilter(new Object[] {"", "flow"});

@@ -161,8 +161,8 @@ class ValidationDataSourceListTest
         TimeSeries ts = db.retrieveValueTx();
         double[] values = ts.getValues().clone();
         values[2] = 42.0;
-        db.storeRevisedData(new TimeSeries(ts.getTimeSeriesIdentifier(), ts.getTimes(), values, ts.getQuality(),
-                ts.getUnits()));
+        assertTrue(db.storeRevisedData(new TimeSeries(ts.getTimeSeriesIdentifier(), ts.getTimes(), values, ts.getQuality(),
+                ts.getUnits())));
 
         assertEquals(42.0, db.retrieveValueTx().getValues()[2]);
         assertEquals(List.of("Stored GAGE2.Flow.Inst.1Hour.0.Obs-rev"), messages);

@@ -29,6 +29,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.logging.Logger;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
@@ -733,8 +734,10 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
             }
             catch(SQLException e)
             {
-                // On a failed query the county list is left as it was.
+                // On a failed query the county list is emptied, so no county of another state
+                // stays on offer.
                 e.printStackTrace();
+                jComboBoxCounty.setModel(new DefaultComboBoxModel<>());
             }
         }
     }
@@ -767,10 +770,17 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
     	
         jTextFieldElevation.setValue(UNDEF_ELEV_PARAM_DOUBLE);
         jTextFieldKind.setText(SITE);
+        jTextFieldType.setText("");
         // These selections take effect only if the catalogs contain the items; combos that do not
         // allow items outside the list keep their current selection.
         jComboBoxTimeZone.setSelectedItem("Unknown or Not Applicable");
         jTextFieldVerticalDatum.setText("");
+        jTextFieldHorizontalDatum.setText("");
+        jComboNation.setSelectedItem("");
+        jComboBoxBoundingOffice.setSelectedItem("");
+        jTextFieldMapLabel.setText("");
+        jTextFieldNearestCity.setText("");
+        jToggleActive.setSelected(true);
         jComboBoxState.setSelectedItem("00");
         jComboBoxCounty.setSelectedItem("");
         jTextFieldPublicName.setText("");
@@ -778,6 +788,8 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         jDescription.setText("");
         rmaJLatitude.setValue(-3.4028234663852886E38);
         rmaJLongitude.setValue(-3.4028234663852886E38);
+        rmaJPubLatitude.setValue(-3.4028234663852886E38);
+        rmaJPubLongitude.setValue(-3.4028234663852886E38);
         // A cleared panel is marked modified.
         setModified(true);
     }
@@ -902,7 +914,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         jTextFieldLongName.setText(location.getLongName());
         jDescription.setText(location.getDescription());
         jTextFieldMapLabel.setText(location.getMapLabel());
-        // The nearest city is not copied here, so it keeps whatever the field already held.
+        jTextFieldNearestCity.setText(location.getNearestCity());
         jToggleActive.setSelected(location.getActive());
     }
     

@@ -30,6 +30,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +67,7 @@ final class DataBrowser
     private final DssManagerBridge _dssManager;
     private final DssManagerBridge _remoteManager;
     private final Callback _callback;
-    private final Set<DataStatusOracleTS> _dataStatusRunners = new HashSet<>();
+    private final Set<DataStatusOracleTS> _dataStatusRunners = ConcurrentHashMap.newKeySet();
 
     DataBrowser( DataAccessFactory dataAccessFactory, DssManagerBridge dssManager, DssManagerBridge remoteManager,
 				 Callback callback)
@@ -137,7 +138,7 @@ final class DataBrowser
 	void browseRadar(RadarAuthenticationSource radarAuthenticationSource, List<DataSetInfo> dataSetList) {
 
 		// Each call builds its own connection from the radar source; on a missing database plugin
-		// the failure is only logged and no browser opens.
+		// the failure is logged and shown, and no browser opens.
 		DbConnection dbConnection = new DbConnection("db-radar");
 		dbConnection.setDatabaseUrl(radarAuthenticationSource.getRadarRootUrl());
 		dbConnection.setSessionOfficeId(radarAuthenticationSource.getOfficeId());
@@ -156,6 +157,7 @@ final class DataBrowser
 		catch (DbPluginNotFoundException e1)
 		{
             LOGGER.atSevere().withCause(e1).log("Unable to connect to database.");
+            _callback.displayErrors("Unable to connect to database.");
 		}
 	}
 

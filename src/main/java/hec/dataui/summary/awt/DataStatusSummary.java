@@ -2472,9 +2472,9 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		{
 			timeZone = TimeZone.getTimeZone(timeZoneID);
 		}
-		if(timeZone != null) // handle creating time zone from stored info
+		if(timeZone == null && timeZoneRawOffset != 0) // handle creating time zone from stored info
 		{
-			timeZone = new SimpleTimeZone(timeZoneRawOffset, timeZoneID);
+			timeZone = new SimpleTimeZone(timeZoneRawOffset, "");
 		}
 		if(getClientTimeZone() != null)
 		{

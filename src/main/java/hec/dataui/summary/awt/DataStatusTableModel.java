@@ -158,7 +158,7 @@ final class DataStatusTableModel extends AbstractTableModel {
     public void insertRows(int[] rows) {
         if (rows.length == 0) {
             _dataStatusSummary._insertMode = true;
-            fireTableRowsInserted(getRowCount(), getRowCount());
+            fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
         } else {
             List<DataSetInfo> insertPosition = new ArrayList<>();
             for (int row : rows) {

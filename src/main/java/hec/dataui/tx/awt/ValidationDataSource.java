@@ -49,6 +49,7 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
     private final List<TimeSeriesContainer> _comparisonTsList = new ArrayList<>();
     
     private IValidationStoreThreadFactory _valThreadFactory = null;
+    private boolean _storeSuccess;
     private TimeSeriesContainer _tsContainer = null;
     
     private boolean _bTrim = true; // trim trailing NaNs
@@ -124,12 +125,12 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
         // A null thread from the factory means nothing is stored and false is returned.
         Thread storeThread = _valThreadFactory.newValidationStoreThread(this, data);
         if (storeThread != null) {
-            // In blocking mode the thread body runs on the caller's thread and false is always
-            // returned, whatever the store did; only the non-blocking path reports true, and it
-            // does so before the store finishes.
+            // In blocking mode the thread body runs on the caller's thread and its store's result
+            // is returned; the non-blocking path reports true before the store finishes.
             if (_blocking) {
+                _storeSuccess = false;
                 storeThread.run();
-                boolean storeSuccess = false;
+                boolean storeSuccess = _storeSuccess;
                 return storeSuccess;
             } else {
                 storeThread.start();
@@ -145,7 +146,8 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
      * storeRevisedTimeSeries.
      */
     public boolean storeRevisedTimeSeriesToSuper(TimeSeries data) {
-        return super.storeRevisedTimeSeries(data);
+        _storeSuccess = super.storeRevisedTimeSeries(data);
+        return _storeSuccess;
     }
     
 

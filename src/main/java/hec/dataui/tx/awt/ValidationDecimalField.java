@@ -72,7 +72,7 @@ public class ValidationDecimalField extends RmaJDecimalField {
                     // 3.048 after one step, so errorfactor ends at 0; tempPrec is computed from it
                     // but not applied.
                     int errorfactor = -1;
-                    if ((multFactor > -1) && (multFactor < 1)) {
+                    if ((multFactor > 0) && (multFactor < 1)) {
                         while (multFactor < 1) {
                             multFactor = multFactor * 10;
                             errorfactor++;

@@ -53,7 +53,6 @@ import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
@@ -795,8 +794,7 @@ public class VerifyDataDlg extends HelpFrame implements ItemListener,
   {
     if(this._dataSourceList instanceof TsContainerDataSourceList)
     {
-      int itemIndex = jComboDataSource.getSelectedIndex();
-      DataSource ds = _dataSourceList.get(itemIndex);
+      DataSource ds = (DataSource) jComboDataSource.getSelectedItem();
       if(ds == null)
         return super.updateTimeZone(c, TimeZone.getTimeZone("UTC"));
       Serializable data = retrieveValueData(ds);
@@ -3505,6 +3503,8 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			jComboDataSource.setSelectedIndex(0);
 			setComboToolTip(jComboDataSource.getSelectedItem(), jComboDataSource);
 			selectDataSet();
+			// A cancelled store prompt in selectDataSet has added the listener already.
+			jComboDataSource.removeItemListener(this);
 			jComboDataSource.addItemListener(this);
 		}
 	}
@@ -3542,7 +3542,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			setEnabled(_nextBtn,itemIndex < jComboDataSource.getItemCount() -1, "","Last record");
 			setEnabled(_saveNextBtn,itemIndex < jComboDataSource.getItemCount() -1, "","Last record");
 	
-			DataSource ds = _dataSourceList.get(itemIndex);
+			DataSource ds = (DataSource) jComboDataSource.getSelectedItem();
 			if (ds == null)
 			{
 				return;
@@ -3789,7 +3789,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			}
 			else
 			{
-				if(data instanceof TimeSeries)
+				if(data instanceof DataSetTx)
 				{
 					TimeSeriesEditorDataSet tableModel = new TimeSeriesEditorDataSet(
 							name, retrStartTime, retrEndTime, valueTx);
@@ -4520,6 +4520,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
       // "a.template.template".
       if (!path.endsWith(".template")) {
           path = path.concat(".template");
+          file = new File(path);
       }
       if (file.exists()) {
           int reply = RMAIO.postYesNoWarning(this,
@@ -4538,8 +4539,8 @@ public void updateEstimateColumns(int startRow, int stopRow)
         }
       catch(IOException e)
         {
-        // Write failures are only logged; no message is shown.
         LOGGER.atWarning().withCause(e).log("Error writing to " + path);
+        RMAIO.postError(this, "Error writing to " + path + ":\n" + e.getMessage());
         }
   }
 
@@ -4940,7 +4941,6 @@ public String copyTableHeader()
   {
     String line = getTitle();
     Dimension d = _plotPnl.getSize();
-    Rectangle rect = _plotPnl.getBounds();
     FontMetrics fm;
     int fontHeight = g.getFontMetrics().getHeight();
     int fontDescent = g.getFontMetrics().getDescent();
@@ -4971,9 +4971,8 @@ public String copyTableHeader()
     // more before the plot is drawn.
     g.translate(0, fontHeight - fontDescent);
     g.setColor(Color.black);
-    // rect.x is the panel's offset in its parent, so the title is centred over the panel where it
-    // sits.
-    int xTitleLoc = (int)(d.width - lineWidth) / 2 + rect.x;
+    // The title is centred over the panel-wide canvas.
+    int xTitleLoc = (int)(d.width - lineWidth) / 2;
     g.drawString(line, xTitleLoc, yTitleLoc);
     ++cnt;
     g.setColor(oldColor);
@@ -4991,7 +4990,7 @@ public String copyTableHeader()
 	  if (!_dataTable.hasFocus())
 	  {
 	    int currentRow = _dataTable.getSelectedRow();
-	    if(currentRow < _dataTable.getNumRows()) {
+	    if(currentRow < _dataTable.getNumRows() - 1) {
 	      setSelectedRow(++currentRow);
 	    }
 	  }
@@ -5005,8 +5004,8 @@ public String copyTableHeader()
 	  if (!_dataTable.hasFocus())
 	  {
       int currentRow = _dataTable.getSelectedRow();
-      // Decrements only when the row is above 1, so this never selects a row below 1.
-      if(currentRow > 1) {
+      // Decrements only when a row above this one exists.
+      if(currentRow > 0) {
         setSelectedRow(--currentRow);
       }
     }

@@ -12,9 +12,11 @@ import hec.data.location.Location;
 import hec.data.location.LocationTemplate;
 import hec.db.ConnectionFactory;
 import hec.db.DbConnection;
+import hec.lang.Const;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.ComboBoxModel;
 
@@ -62,6 +64,34 @@ class LocationInformationPanelTest
         assertEquals("Osage", target.getCountyName());
         assertEquals("US/Central", target.getTimezoneId());
         assertEquals(36.15, target.getLatitude(), 1e-6);
+    }
+
+    @Test
+    void nextLocationOrClearedPanelKeepsNothingOfThePreviousOne()
+    {
+        Location first = new Location(new LocationTemplate("SWT", "KEYS"));
+        first.setNearestCity("Tulsa");
+        first.setMapLabel("Keystone");
+        first.setNation("CANADA");
+        first.setPublishedLatitude(36.2);
+        first.setActive(false);
+        panel.fillPanel(first);
+        Location copy = new Location(new LocationTemplate("X", "Y"));
+        assertTrue(panel.savePanel(copy));
+        panel.fillPanel(new Location(new LocationTemplate("SWT", "KAWL")));
+        Location second = new Location(new LocationTemplate("X", "Y"));
+        assertTrue(panel.savePanel(second));
+        assertEquals(List.of("Tulsa", ""), List.of(copy.getNearestCity(), second.getNearestCity()));
+
+        panel.fillPanel(first);
+        panel.clear();
+        panel.jTextFieldOffice.setText("SWT");
+        panel.jTextFieldBaseLocationId.setText("OOLO");
+        assertTrue(panel.savePanel());
+        Location fresh = panel.getCurrentLocation();
+        assertEquals(List.of("", "", ""), List.of(fresh.getNearestCity(), fresh.getMapLabel(), fresh.getNation()));
+        assertTrue(Const.isUndefined(fresh.getPublishedLatitude()));
+        assertTrue(fresh.getActive());
     }
 
     @Test

@@ -340,6 +340,28 @@ class DataStatusSummaryTest
 	}
 
 	@Test
+	void dssRowTimeKeepsDaylightSavingOfItsZone() throws Exception
+	{
+		Files.write(_dss, List.of("RECORD=" + HOURLY, "TIMEZONE=America/Chicago", "01Jul2020 0100 10", "01Jul2020 0300 12"));
+		open(null);
+		list("01Jul2020 0000", "01Jul2020 0600", _dss + ":" + HOURLY);
+		// 03:00 CDT is 08:00 UTC.
+		assertEquals("01Jul2020, 08:00", cell(0, COL.LAST_VAL_COL));
+	}
+
+	@Test
+	void insertWithoutSelectionReportsTheBlankRowAtTheEnd() throws Exception
+	{
+		open(null);
+		list("01Jan2020 0100", "01Jan2020 0600", _dss + ":" + HOURLY);
+		List<Integer> inserted = new ArrayList<>();
+		_summary._tableModel.addTableModelListener(e -> inserted.add(e.getFirstRow()));
+		SwingUtilities.invokeAndWait(menuItem("Edit", "Insert Row(s)")::doClick);
+		assertEquals(List.of(1), inserted);
+		assertEquals(2, _summary._tableModel.getRowCount());
+	}
+
+	@Test
 	void refreshDropsResultsOfRecordNoLongerInFile() throws Exception
 	{
 		open(null);

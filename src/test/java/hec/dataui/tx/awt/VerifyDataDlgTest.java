@@ -208,6 +208,15 @@ class VerifyDataDlgTest
 	}
 
 	@Test
+	void downArrowKeepsTheLastRowSelected()
+	{
+		openValidation(series(new double[] {10, 20, 30}, null));
+		_dlg._dataTable.setRowSelectionInterval(2, 2);
+		_dlg.downArrowKey(null);
+		assertEquals(2, _dlg._dataTable.getSelectedRow());
+	}
+
+	@Test
 	void copyPutsTheSelectedRowsAsShownOnTheClipboard() throws Exception
 	{
 		openValidation(series(new double[] {10, 11.5}, new int[] {OK, OK}));
@@ -220,19 +229,26 @@ class VerifyDataDlgTest
 		assertTrue(text.contains("\t11.50\t"), text);
 	}
 
-	@Test
-	void saveStoresTheDatabaseSeriesByTheDefaultStorageRule(@TempDir Path dir) throws Exception
+	/** A list file of one series of the store file, read as list mode reads it. */
+	private static ValidationDataSourceList storeList(Path store, Path dir) throws Exception
 	{
-		Path store = Files.writeString(dir.resolve("store.txt"), "SERIES SWT GAGE2.Flow.Inst.1Hour.0.Obs-rev cfs\n"
+		Files.writeString(store, "SERIES SWT GAGE2.Flow.Inst.1Hour.0.Obs-rev cfs\n"
 				+ "2020-01-01T01:00Z 5.0 3\n2020-01-01T02:00Z NaN 5\n2020-01-01T03:00Z 7.0 3\n");
 		Path listFile = Files.writeString(dir.resolve("t.validationEditor"),
 				"STARTTIME=01Jan2020 0100\nENDTIME=01Jan2020 0300\nPRIMARY=GAGE2.Flow.Inst.1Hour.0.Obs-rev\n");
 		DbConnection connection = new DbConnection(ConnectionFactory.STORE_PLUGIN);
 		connection.setDatabaseUrl(store.toString());
 		connection.setSessionOfficeId("SWT");
-		open(new ValidationDataSourceList(new HecTime(), new HecTime(), UTC, ConnectionFactory.newInstance(connection),
+		return new ValidationDataSourceList(new HecTime(), new HecTime(), UTC, ConnectionFactory.newInstance(connection),
 				ValidationStoreThreadUtil.getValidationStoreThreadFactory(), null,
-				new HecFileImpl(new FilePath(listFile.toString())), "test", null, null));
+				new HecFileImpl(new FilePath(listFile.toString())), "test", null, null);
+	}
+
+	@Test
+	void saveStoresTheDatabaseSeriesByTheDefaultStorageRule(@TempDir Path dir) throws Exception
+	{
+		Path store = dir.resolve("store.txt");
+		open(storeList(store, dir));
 
 		_dlg.provideEstimateMissingAction();
 		_dlg.acceptEstimateAllAction();
@@ -482,6 +498,16 @@ class VerifyDataDlgTest
 			}
 		}
 		return false;
+	}
+
+	@Test
+	void graphicalEditorShowsADatabaseSeriesAfterANullEntry(@TempDir Path dir) throws Exception
+	{
+		TsContainerDataSourceList list = new TsContainerDataSourceList(time(0), time(2), UTC, List.of());
+		list.add(null);
+		list.add(storeList(dir.resolve("store.txt"), dir).get(0));
+		open(list);
+		assertEquals(List.of("5", "", "7"), List.of(shown(0, 1), shown(1, 1), shown(2, 1)));
 	}
 
 	@Test
