@@ -229,10 +229,10 @@ class VerifyDataDlgTest
 		assertTrue(text.contains("\t11.50\t"), text);
 	}
 
-	/** A list file of one series of the store file, read as list mode reads it. */
-	private static ValidationDataSourceList storeList(Path store, Path dir) throws Exception
+	/** A list file of one series of the store file store.txt in dir, read as list mode reads it. */
+	private static ValidationDataSourceList storeList(Path dir) throws Exception
 	{
-		Files.writeString(store, "SERIES SWT GAGE2.Flow.Inst.1Hour.0.Obs-rev cfs\n"
+		Path store = Files.writeString(dir.resolve("store.txt"), "SERIES SWT GAGE2.Flow.Inst.1Hour.0.Obs-rev cfs\n"
 				+ "2020-01-01T01:00Z 5.0 3\n2020-01-01T02:00Z NaN 5\n2020-01-01T03:00Z 7.0 3\n");
 		Path listFile = Files.writeString(dir.resolve("t.validationEditor"),
 				"STARTTIME=01Jan2020 0100\nENDTIME=01Jan2020 0300\nPRIMARY=GAGE2.Flow.Inst.1Hour.0.Obs-rev\n");
@@ -247,14 +247,14 @@ class VerifyDataDlgTest
 	@Test
 	void saveStoresTheDatabaseSeriesByTheDefaultStorageRule(@TempDir Path dir) throws Exception
 	{
-		Path store = dir.resolve("store.txt");
-		open(storeList(store, dir));
+		open(storeList(dir));
 
 		_dlg.provideEstimateMissingAction();
 		_dlg.acceptEstimateAllAction();
 		_dlg.saveAction();
 
-		assertTrue(Files.readString(store).contains("2020-01-01T02:00:00Z 6.0 3"), Files.readString(store));
+		String stored = Files.readString(dir.resolve("store.txt"));
+		assertTrue(stored.contains("2020-01-01T02:00:00Z 6.0 3"), stored);
 	}
 
 	@Test
@@ -505,7 +505,7 @@ class VerifyDataDlgTest
 	{
 		TsContainerDataSourceList list = new TsContainerDataSourceList(time(0), time(2), UTC, List.of());
 		list.add(null);
-		list.add(storeList(dir.resolve("store.txt"), dir).get(0));
+		list.add(storeList(dir).get(0));
 		open(list);
 		assertEquals(List.of("5", "", "7"), List.of(shown(0, 1), shown(1, 1), shown(2, 1)));
 	}
