@@ -115,7 +115,7 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
 	@Override
 	public Serializable getRetrieveMetadata()
 	{
-		return (Serializable)retrieveValueTsContainer();
+		return retrieveValueTsContainer();
 	}
 	
 // From ValidationDataSource
@@ -126,7 +126,7 @@ public class TsContainerDataSource extends DataSource implements ComparisonDataS
 	@Override
 	public Serializable retrieveValueData()
 	{
-		return (Serializable)retrieveValueTsContainer();
+		return retrieveValueTsContainer();
 	}
 
 	/** get the current ts container

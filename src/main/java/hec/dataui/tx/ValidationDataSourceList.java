@@ -83,7 +83,7 @@ public class ValidationDataSourceList extends DataSourceList
 		ArrayList<DataSource> list = new ArrayList<DataSource>();
 		for (int ii = 0; ii < valContainerList.size(); ++ii)
 		{
-			Object object = (Object) valContainerList.get(ii);
+			Object object = valContainerList.get(ii);
 
 			if (object instanceof TimeSeriesContainer)
 			{
@@ -97,7 +97,7 @@ public class ValidationDataSourceList extends DataSourceList
 		// set comparison lists
 		for (int ii = 0; ii < list.size(); ++ii)
 		{
-			DataSource dataSource = (DataSource) list.get(ii);
+			DataSource dataSource = list.get(ii);
 			if (dataSource instanceof ComparisonDataSource)
 			{
 			
@@ -211,7 +211,7 @@ public class ValidationDataSourceList extends DataSourceList
 	{
 		for (int ii = 0; ii < list.size(); ++ii)
 		{
-			DataSource dataSource = (DataSource) list.get(ii);
+			DataSource dataSource = list.get(ii);
 			TimeSeriesContainer dsTsCont = dataSource
 			.retrieveValueTsContainer();
 			if (tsContainer != null && dsTsCont != null)
@@ -249,7 +249,7 @@ public class ValidationDataSourceList extends DataSourceList
 		for (int i = 0; i < size(); i++)
 		{
 
-			Object dataSource1 = (Object) get(i);
+			Object dataSource1 = get(i);
 			if (dataSource1 instanceof TsContainerDataSource)
 			{
 
@@ -307,7 +307,7 @@ public class ValidationDataSourceList extends DataSourceList
 		// set comparison lists
 		for (int ii = 0; ii < list.size(); ++ii)
 		{
-			DataSource dataSource = (DataSource) list.get(ii);
+			DataSource dataSource = list.get(ii);
 			if (dataSource instanceof ComparisonDataSource)
 			{
 			

@@ -123,7 +123,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         try 
         {
         	pooledConnection = dataAccessFactory.getPooledConnection();
-            CatalogDao catalogDao = (CatalogDao) dataAccessFactory.getDao(CatalogDao.class,
+            CatalogDao catalogDao = dataAccessFactory.getDao(CatalogDao.class,
                     pooledConnection);
             Catalog stateCatalog = catalogDao.getStateCatalog();
             if (stateCatalog != null){

@@ -182,7 +182,7 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
         }
         
         try (DataAccessKey dataAccessKey = _dataAccessFactory.getDataAccessKey(this.getClass().getSimpleName())){
-            CwmsTimeSeriesDao timeSeriesDao = (CwmsTimeSeriesDao) _dataAccessFactory.getDao(CwmsTimeSeriesDao.class);
+            CwmsTimeSeriesDao timeSeriesDao = _dataAccessFactory.getDao(CwmsTimeSeriesDao.class);
             TimeSeries rawTx = null;
 
             // Retrieve the data
@@ -219,7 +219,7 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
             }
             
             try (DataAccessKey dataAccessKey = _dataAccessFactory.getDataAccessKey(this.getClass().getSimpleName())){
-                CwmsTimeSeriesDao timeSeriesDao = (CwmsTimeSeriesDao) _dataAccessFactory.getDao(CwmsTimeSeriesDao.class);
+                CwmsTimeSeriesDao timeSeriesDao = _dataAccessFactory.getDao(CwmsTimeSeriesDao.class);
                 for (TimeSeriesTemplate comparisonTemplate : _comparisonTemplateList) {
                     TimeSeries comparisonTimeSeries = timeSeriesDao.retrieveTimeSeries(dataAccessKey, comparisonTemplate);
                     if (comparisonTimeSeries != null) {

@@ -1531,7 +1531,7 @@ void printTableAction() { printTable(); }
 void printGraphAction()
 { 
     printGraph();
-    ((FluentLogger.Api) LOGGER.atFine()).log("\nPring Graph Completed.");
+    LOGGER.atFine().log("\nPring Graph Completed.");
 }
 
 void pageSetupAction()
@@ -1543,7 +1543,7 @@ void pageSetupAction()
 	if (dlg.isCanceled()) return;
 	_printProperties = dlg.getPrintProperties();
 
-    ((FluentLogger.Api) LOGGER.atFine()).log("\nPage Setup Completed.");
+    LOGGER.atFine().log("\nPage Setup Completed.");
 }
 
 void printPrevAction()
@@ -2056,15 +2056,15 @@ public void updateEstimateColumns(int startRow, int stopRow)
 					}
 					catch (Exception e)
 					{
-                        ((FluentLogger.Api) ((FluentLogger.Api)LOGGER
-								.atWarning()).withCause(e))
+                        LOGGER
+								.atWarning().withCause(e)
 								.log("Error rendering ParamDouble  " + pd);
 					}
 				}
 				catch (Exception e)
 				{
-                    ((FluentLogger.Api) ((FluentLogger.Api)LOGGER
-							.atWarning()).withCause(e))
+                    LOGGER
+							.atWarning().withCause(e)
 							.log("ERROR <VerifyDataDlg.updateEstimateColumns()> : A DataSet Exception occurred when "
 							+ "converting data. Data is now in wrong Unit System");
 					
@@ -4972,7 +4972,7 @@ public String copyTableHeader()
     g.translate(0, fontHeight - fontDescent);
     g.setColor(Color.black);
     // The title is centred over the panel-wide canvas.
-    int xTitleLoc = (int)(d.width - lineWidth) / 2;
+    int xTitleLoc = (d.width - lineWidth) / 2;
     g.drawString(line, xTitleLoc, yTitleLoc);
     ++cnt;
     g.setColor(oldColor);
@@ -5104,13 +5104,13 @@ public String copyTableHeader()
   }
 
   private Serializable getRetrieveMetaData(DataSource ds) {
-    Object retrieveMetadata = ds.getRetrieveMetadata();
+    Serializable retrieveMetadata = ds.getRetrieveMetadata();
     // Template metadata is wrapped the same way as the data, giving DataSetTxTemplate to match
     // DataSetTx.
     if (retrieveMetadata instanceof TimeSeriesTemplate) { // this is a wrapper on TIMESERIES metadata
       retrieveMetadata = new DataSetTxTemplate((TimeSeriesTemplate)retrieveMetadata);
     }
-    return (Serializable)retrieveMetadata;
+    return retrieveMetadata;
   }
 
   private void deleteValues(DataSource ds, Serializable newRevised, TimeWindowMap timeWindowMap) {

@@ -187,7 +187,7 @@ class VerifyDataDlgTest
 		_dlg.provideEstimateMissingAction();
 		assertEquals(13, model.getEstimateData()[3], 1e-9);
 
-		TimeSeriesContainer stored = (TimeSeriesContainer) ((VerifyTimeSeriesDataSet) model).storeRevisedData();
+		TimeSeriesContainer stored = (TimeSeriesContainer) model.storeRevisedData();
 		assertEquals(QUESTIONABLE | PROTECTED, stored.quality[2]);
 		assertEquals(1 | 16, stored.quality[1]);
 	}
