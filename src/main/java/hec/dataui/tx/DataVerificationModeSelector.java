@@ -542,8 +542,7 @@ public class DataVerificationModeSelector extends RmaJDialog
         ChangeListener displayListener= new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                boolean tf= _displaySpecificLocs.isSelected();
-                if (tf)
+                if (_displaySpecificLocs.isSelected())
                 {
                     _showQuestionable.setEnabled(true);
                     _showRejected.setEnabled(true);
@@ -746,8 +745,7 @@ public class DataVerificationModeSelector extends RmaJDialog
                 path1=o1.toString();
             if (filename.equals(RMAIO.getFileFromPath(path1)))
             {
-                Identifier identifier= new Identifier(path1);
-                return identifier;
+                return new Identifier(path1);
             }
         }
         return null;

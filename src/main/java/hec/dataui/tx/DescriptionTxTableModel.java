@@ -447,8 +447,7 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
 	
 	public int findColumn(String columnName)
 	{
-		int idx = _colLabels.indexOf(columnName);
-		return idx;
+		return _colLabels.indexOf(columnName);
 	}
 	
 	public Class getColumnClass(int columnIndex)

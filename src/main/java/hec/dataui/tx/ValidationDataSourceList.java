@@ -139,8 +139,7 @@ public class ValidationDataSourceList extends DataSourceList
 		// The file is read before initDataSources so the time window and sources it sets are in
 		// place; a false result means neither the file nor the caller gave a window.
 		readFile(file);
-		boolean tf = initDataSources();
-		if (!tf)
+		if (!initDataSources())
 			throw new IllegalArgumentException(
 		"Time Window is not defined in the Selection List File or in the Data Acquisition Mode.");
 	}
@@ -166,8 +165,7 @@ public class ValidationDataSourceList extends DataSourceList
 		this(startTime, endTime, tz, dataAccessFactory, validationThreadFactory, preferences,
 				transactionName);
 		readFile(file);
-		boolean tf = initDataSources();
-		if (!tf)
+		if (!initDataSources())
 			throw new IllegalArgumentException(
 		"Time Window is not defined in the Selection List File or in the Data Acquisition Mode.");
 	}
@@ -274,8 +272,7 @@ public class ValidationDataSourceList extends DataSourceList
 						{
 							// change base
 							dataSetTx.changeUnitSystem(1);
-							DataSetTx dataSetTx2 = new DataSetTx(dataSetTx);
-							tsContainer = dataSetTx2
+							tsContainer = new DataSetTx(dataSetTx)
 							.getTimeSeriesContainer();
 							if (tsContainer != null)
 							{

@@ -753,10 +753,9 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         jTextFieldBaseLocationId.setText("");
         jTextFieldSubLocationId.setText("");
 
-        String officeId = _defaultOfficeId;
         // The office is reset to the default office, which may be null if the panel was built
         // without one.
-        jTextFieldOffice.setText(officeId);
+        jTextFieldOffice.setText(_defaultOfficeId);
         
     }
 

@@ -88,8 +88,7 @@ final class DataSetInfoParser {
         DSSPathAndFilename dssPathAndFilename = new DSSPathAndFilename();
         dssPathAndFilename.setPathname(pathname);
         dssPathAndFilename.setFilename(authenticationSource);
-        DataSetInfo dataSetInfo = new DataSetInfo.DssDataSetInfo(dssPathAndFilename);
-        return dataSetInfo;
+        return new DataSetInfo.DssDataSetInfo(dssPathAndFilename);
     }
 
     private static DataSetInfo deserializeCwmsDataSet(String pathname, String authenticationSource) {
@@ -121,7 +120,6 @@ final class DataSetInfoParser {
                 officeId = radarAuthenticationSource.getOfficeId();
             }
         }
-        var dataSetInfo = new DataSetInfo.CwmsDataSetInfo(pathname, dataSourceName, officeId);
-        return dataSetInfo;
+        return new DataSetInfo.CwmsDataSetInfo(pathname, dataSourceName, officeId);
     }
 }

@@ -1010,8 +1010,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		}
 		RmiFileDialog chooser = new RmiFileDialog(this, true,
 			directory, v, false);
-		FileOpener fileOpener = _fileOpener;
-		chooser.setFileOpener(fileOpener);
+		chooser.setFileOpener(_fileOpener);
 		chooser.setLocal(isLocalDataListFile());
 		if(save)
 		{
@@ -1957,8 +1956,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		}
 		else
 		{
-			String fullFileName;
-			fullFileName = getChooserFileName(true);
+			String fullFileName = getChooserFileName(true);
 
 			if(fullFileName != null)
 			{

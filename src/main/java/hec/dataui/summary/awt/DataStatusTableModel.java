@@ -123,8 +123,7 @@ final class DataStatusTableModel extends AbstractTableModel {
                 label.setForeground(Color.red);
             }
         }
-        Object retval = label;
-        return retval;
+        return label;
     }
 
     private JLabel createMissingLabel(DataSetInfo dataSetInfo) {

@@ -130,8 +130,7 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
             if (_blocking) {
                 _storeSuccess = false;
                 storeThread.run();
-                boolean storeSuccess = _storeSuccess;
-                return storeSuccess;
+                return _storeSuccess;
             } else {
                 storeThread.start();
                 return true;
@@ -398,8 +397,7 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
     @Override
     protected boolean init() {
         try {
-            boolean tf = super.init();
-            if (tf == false) return false;
+            if (!super.init()) return false;
 
             //////////////////////
             // Update the raw templates with the catalog identifiers and the time window

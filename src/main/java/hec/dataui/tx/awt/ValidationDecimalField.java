@@ -30,8 +30,6 @@ public class ValidationDecimalField extends RmaJDecimalField {
 
         // Converts the edited text from the display units system back to the
         // units system of the parameter value.
-        double retVal = 0.0;
-
         if (_paramValue == null) {
             return null;
         }

@@ -1574,8 +1574,7 @@ void closeAction()
 
 public void setEditableData()
 {
-	boolean tf = editableDataMenuItem.isSelected();
-	setEditableData(tf);
+	setEditableData(editableDataMenuItem.isSelected());
 }
 
     void setEditableData(boolean tf)
@@ -2202,8 +2201,6 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			int estimateDataCol = tableModel.getEstimateDataColumnIndex();
 
 			// check the enabled for all selected
-			int n = selection.length;
-
 			boolean enableEstimate = false;
 			for (int j : selection)
 			{
@@ -2944,7 +2941,6 @@ public void updateEstimateColumns(int startRow, int stopRow)
     {
       VerifyTSDataSetBase tableModel = (VerifyTSDataSetBase) _dataTable.
           getModel();
-      int n = selection.length;
 
       for (int j : selection)
       {
