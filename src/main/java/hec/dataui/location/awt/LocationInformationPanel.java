@@ -53,7 +53,7 @@ public class LocationInformationPanel extends AbstractEditorPanel
 	 * Marker for an unset elevation, holding the same value that the latitude and longitude fields
 	 * are given when unset.
 	 */
-	static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(-3.4028234663852886E38,Parameter.PARAMID_ELEV,2,0);
+	static final ParamDouble UNDEF_ELEV_PARAM_DOUBLE = new ParamDouble(Const.UNDEFINED_DOUBLE,Parameter.PARAMID_ELEV,2,0);
   
 private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.class.getName());
 	
@@ -511,7 +511,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         jTextFieldKind = new RmaJTextField();
         // Kind is read-only and defaults to SITE; setCurrentLocation may replace it with the
         // stored kind.
-        jTextFieldKind.setText("SITE");
+        jTextFieldKind.setText(SITE);
         jTextFieldKind.setEditable(false);
         jTextFieldKind.setMargin(new Insets(0, 0, 0, 0));
         gbc = new GridBagConstraints();
@@ -785,10 +785,10 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         jTextFieldPublicName.setText("");
         jTextFieldLongName.setText("");
         jDescription.setText("");
-        rmaJLatitude.setValue(-3.4028234663852886E38);
-        rmaJLongitude.setValue(-3.4028234663852886E38);
-        rmaJPubLatitude.setValue(-3.4028234663852886E38);
-        rmaJPubLongitude.setValue(-3.4028234663852886E38);
+        rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
+        rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
+        rmaJPubLatitude.setValue(Const.UNDEFINED_DOUBLE);
+        rmaJPubLongitude.setValue(Const.UNDEFINED_DOUBLE);
         // A cleared panel is marked modified.
         setModified(true);
     }
@@ -831,7 +831,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         }
         else
         {
-            rmaJLatitude.setValue(-3.4028234663852886E38);
+            rmaJLatitude.setValue(Const.UNDEFINED_DOUBLE);
         }
 
         if (longitude != null && !Const.isUndefined(longitude.doubleValue()))
@@ -840,7 +840,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         }
         else
         {
-            rmaJLongitude.setValue(-3.4028234663852886E38);
+            rmaJLongitude.setValue(Const.UNDEFINED_DOUBLE);
         }
 
         if (pubLatitude != null && !Const.isUndefined(pubLatitude.doubleValue()))
@@ -849,7 +849,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         }
         else
         {
-            rmaJPubLatitude.setValue(-3.4028234663852886E38);
+            rmaJPubLatitude.setValue(Const.UNDEFINED_DOUBLE);
         }
 
         if (pubLongitude != null && !Const.isUndefined(pubLongitude.doubleValue()))
@@ -858,7 +858,7 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
         }
         else
         {
-            rmaJPubLongitude.setValue(-3.4028234663852886E38);
+            rmaJPubLongitude.setValue(Const.UNDEFINED_DOUBLE);
         }
 
         if (elevation != null && !Const.isUndefined(elevation.doubleValue()))

@@ -1412,7 +1412,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		_noReportHoursText = new JTextField();
 		_noReportHoursText.addActionListener(this);
 		_noReportHoursText.setFont(new Font("Dialog", Font.PLAIN, 12));
-		_noReportHoursText.setForeground(new Color(0));
+		_noReportHoursText.setForeground(Color.black);
 		_noReportHoursText.setColumns(4);
 		_noReportHoursText.setHorizontalAlignment(JTextField.RIGHT);
 		gbc = new GridBagConstraints();
@@ -1424,7 +1424,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		JLabel hoursLabel = new JLabel("   hours");
 		hoursLabel.setLabelFor(_noReportHoursText);
 		hoursLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-		hoursLabel.setForeground(new Color(0));
+		hoursLabel.setForeground(Color.black);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.fill = GridBagConstraints.NONE;
@@ -2364,7 +2364,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			// A value equal to -Float.MAX_VALUE counts as missing. A run of such values is
 			// recorded when the next valid value ends it. Example: start 100 and end 160 give 1.0
 			// hours.
-			if(tsContainer.values[i] == (-(double)Float.MAX_VALUE))
+			if(tsContainer.values[i] == RMAConst.UNDEF_DOUBLE)
 			{
 				if(missing == 0)
 				{

@@ -548,9 +548,9 @@ public class VerifyDataDlg extends HelpFrame implements ItemListener,
         gbc.insets = new Insets(5, 0, 0, 0);
         // MISSING_CARD is added before PLOT_CARD, and CardLayout shows the first card added, so
         // "No Data" is what appears until the plot card is selected by name.
-        plotPanel.add(_missingDataMsg, "MISSING_CARD");
+        plotPanel.add(_missingDataMsg, MISSING_CARD);
         _missingDataMsg.setBackground(Color.white);
-        JLabel jlMissing = new JLabel("No Data");
+        JLabel jlMissing = new JLabel(NO_DATA);
         gbc = new GridBagConstraints();
         gbc.gridx = 0; gbc.gridy = 0; gbc.fill = GridBagConstraints.NONE; gbc.anchor = GridBagConstraints.CENTER;
         gbc.insets = RmaInsets.insets(5,5,5,5);
@@ -560,7 +560,7 @@ public class VerifyDataDlg extends HelpFrame implements ItemListener,
         Vector plotvec = new Vector<>();
         plotvec.addElement(getValuePlotArray());
         _plotPnl.setPlotObjects(plotvec);
-        plotPanel.add(_plotPnl, "PLOT_CARD");
+        plotPanel.add(_plotPnl, PLOT_CARD);
 
         JPanel tablePanel = new JPanel();
         tablePanel.setLayout(new GridBagLayout());
@@ -743,13 +743,13 @@ public class VerifyDataDlg extends HelpFrame implements ItemListener,
         
         // Buttons that need loaded data or a neighbouring data set start disabled. Accept, Add and
         // Delete keep their state.
-        setEnabled(_provideEstBtn,false, "", "No Data");
-        setEnabled(_estimateMissBtn,false, "", "No Data");
-        setEnabled(_estimateAllBtn,false, "", "No Data");
-        setEnabled(_acceptAllBtn,false, "", "No Data");
-        setEnabled(_prevBtn,false, "", "First record");
-        setEnabled(_nextBtn,false, "", "Last record");
-        setEnabled(_saveNextBtn,false, "", "Last record");
+        setEnabled(_provideEstBtn,false, "", NO_DATA);
+        setEnabled(_estimateMissBtn,false, "", NO_DATA);
+        setEnabled(_estimateAllBtn,false, "", NO_DATA);
+        setEnabled(_acceptAllBtn,false, "", NO_DATA);
+        setEnabled(_prevBtn,false, "", FIRST_RECORD);
+        setEnabled(_nextBtn,false, "", LAST_RECORD);
+        setEnabled(_saveNextBtn,false, "", LAST_RECORD);
         // Alt+E and Alt+A trigger Estimate and Accept. They do not clash with the Alt+arrow
         // actions.
         _provideEstBtn.setMnemonic('E');
@@ -1794,9 +1794,9 @@ void showComparisonData(boolean tf)
             buildPlotPanel(_plotVec, _colorVec);
         }
     }
-    plotPanel.add(_plotPnl,   "PLOT_CARD");
+    plotPanel.add(_plotPnl,   PLOT_CARD);
     CardLayout layout = (CardLayout)plotPanel.getLayout();
-    layout.show(plotPanel, "PLOT_CARD");
+    layout.show(plotPanel, PLOT_CARD);
     
     updateTimeZone(this);
     // The unit system is applied only when it is a valid one.
@@ -2097,15 +2097,15 @@ public void updateEstimateColumns(int startRow, int stopRow)
 	// set the states of the accept cells
 	if (_mode == 1)
 	{
-		setEnabled(_acceptEstBtn, state, "", "Estimate cell is disabled");
-		setEnabled(_acceptAllBtn, state, "", "Estimate cell is disabled");
+		setEnabled(_acceptEstBtn, state, "", ESTIMATE_CELL_DISABLED);
+		setEnabled(_acceptAllBtn, state, "", ESTIMATE_CELL_DISABLED);
 	}
 	else if (_mode == 0 && state)
 	{
 		if (!_acceptEstBtn.isEnabled())
 		{
-			setEnabled(_acceptEstBtn, state, "", "Estimate cell is disabled");
-			setEnabled(_acceptAllBtn, state, "", "Estimate cell is disabled");
+			setEnabled(_acceptEstBtn, state, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_acceptAllBtn, state, "", ESTIMATE_CELL_DISABLED);
 		}
 	}
 	tableModel.addTableModelListener(this);
@@ -2178,11 +2178,11 @@ public void updateEstimateColumns(int startRow, int stopRow)
 				}
 
 			}
-			setEnabled(_acceptEstBtn, ifound, "", "No estimate");
-			setEnabled(_provideEstBtn, enableEstimate, "", "Estimate cell is disabled");
-			setEnabled(_estimateMissBtn, enableEstimate, "", "Estimate cell is disabled");
-			setEnabled(_estimateAllBtn, enableEstimate, "", "Estimate cell is disabled");
-			setEnabled(_acceptAllBtn, enableEstimate, "", "Estimate cell is disabled");
+			setEnabled(_acceptEstBtn, ifound, "", NO_ESTIMATE);
+			setEnabled(_provideEstBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_estimateMissBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_estimateAllBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_acceptAllBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
 			return enableEstimate;
 		}
 		else if (_mode == 0)
@@ -2209,9 +2209,9 @@ public void updateEstimateColumns(int startRow, int stopRow)
 					enableEstimate = true;
 				}
 			}
-			setEnabled(_provideEstBtn, enableEstimate, "", "Estimate cell is disabled");
-			setEnabled(_estimateMissBtn, enableEstimate, "", "Estimate cell is disabled");
-			setEnabled(_estimateAllBtn, enableEstimate, "", "Estimate cell is disabled");
+			setEnabled(_provideEstBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_estimateMissBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
+			setEnabled(_estimateAllBtn, enableEstimate, "", ESTIMATE_CELL_DISABLED);
 
 			// only enable accept if any valid estimate values are found in the table model
 			boolean ifound = false;
@@ -2226,8 +2226,8 @@ public void updateEstimateColumns(int startRow, int stopRow)
 					break;
 				}
 			}
-			setEnabled(_acceptEstBtn, ifound, "", "No estimate");
-			setEnabled(_acceptAllBtn, ifound, "", "No estimate");
+			setEnabled(_acceptEstBtn, ifound, "", NO_ESTIMATE);
+			setEnabled(_acceptAllBtn, ifound, "", NO_ESTIMATE);
 			return enableEstimate;
 		}
 		else
@@ -3171,7 +3171,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
       _validationDecimalField = new ValidationDecimalField(0, 5);
 
       // 4 is the Swing RIGHT alignment, so entered numbers are right-aligned.
-      _validationDecimalField.setHorizontalAlignment(4);
+      _validationDecimalField.setHorizontalAlignment(SwingConstants.RIGHT);
 
       _validationDecimalField.addMouseListener(_dataTable);
 
@@ -3369,7 +3369,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 
       ValidationDecimalField df = new ValidationDecimalField(0, 5);
 
-      df.setHorizontalAlignment(4);
+      df.setHorizontalAlignment(SwingConstants.RIGHT);
       df.addMouseListener(_dataTable);
       RmaCellEditor dcf = new RmaCellEditor(df);
       tc.setCellEditor(dcf);
@@ -3534,9 +3534,9 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			int itemIndex = jComboDataSource.getSelectedIndex();
 			// Previous is disabled on the first entry. Next and save-and-next are disabled on the
 			// last.
-			setEnabled(_prevBtn,itemIndex > 0, "","First record");
-			setEnabled(_nextBtn,itemIndex < jComboDataSource.getItemCount() -1, "","Last record");
-			setEnabled(_saveNextBtn,itemIndex < jComboDataSource.getItemCount() -1, "","Last record");
+			setEnabled(_prevBtn,itemIndex > 0, "",FIRST_RECORD);
+			setEnabled(_nextBtn,itemIndex < jComboDataSource.getItemCount() -1, "",LAST_RECORD);
+			setEnabled(_saveNextBtn,itemIndex < jComboDataSource.getItemCount() -1, "",LAST_RECORD);
 	
 			DataSource ds = (DataSource) jComboDataSource.getSelectedItem();
 			if (ds == null)
@@ -3710,7 +3710,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			}
 	
 			CardLayout layout = (CardLayout)plotPanel.getLayout();
-			layout.show(plotPanel, "PLOT_CARD");
+			layout.show(plotPanel, PLOT_CARD);
 			
 			if(tsc!=null)
 			{
@@ -3894,7 +3894,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 		_plotPnl.clearPanel();
 		CardLayout layout = (CardLayout)plotPanel.getLayout();
 		// Shows the missing-data card instead of the plot.
-		layout.show(plotPanel, "MISSING_CARD");
+		layout.show(plotPanel, MISSING_CARD);
 	}
 
 	private void selectedBadDataSet(String name, int retrStartTime, int retrEndTime, DataSetTxTemplate valueTx){
@@ -3927,7 +3927,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 		_plotPnl.setVisible(false);
 		_plotPnl.clearPanel();
 		CardLayout layout = (CardLayout)plotPanel.getLayout();
-		layout.show(plotPanel, "MISSING_CARD");
+		layout.show(plotPanel, MISSING_CARD);
 	}
 
 	/**
@@ -4044,7 +4044,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
     setEnabled(_provideEstBtn, true, "", "");
     setEnabled(_estimateMissBtn, true, "", "");
     setEnabled(_estimateAllBtn, true, "", "");
-    setEnabled(_acceptEstBtn, false, "", "No estimate");
+    setEnabled(_acceptEstBtn, false, "", NO_ESTIMATE);
     setEnabled(_acceptAllBtn, true, "", "");
 
     int nsize = _comparisonDataList.size();
@@ -4126,7 +4126,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
     setEnabled(_provideEstBtn, true, "", "");
     setEnabled(_estimateMissBtn, true, "", "");
     setEnabled(_estimateAllBtn, true, "", "");
-    setEnabled(_acceptEstBtn, false, "", "No estimate");
+    setEnabled(_acceptEstBtn, false, "", NO_ESTIMATE);
     setEnabled(_acceptAllBtn, true, "", "");
 
     boolean editableData = tableModel.getEditableData();
@@ -4503,7 +4503,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
       if (file == null && state == JFileChooser.APPROVE_OPTION) {
           JOptionPane.showMessageDialog(this, "Please select a file!",
                                         "File Error",
-                                        JOptionPane.OK_OPTION);
+                                        JOptionPane.ERROR_MESSAGE);
           return;
       }
 
@@ -4919,11 +4919,11 @@ public String copyTableHeader()
       WMF wmf = new WMF();
       Dimension d = _plotPnl.getSize();
       // The extra 50 units of height leave room for the title that paintGfx draws above the plot.
-      WMFGraphics2D g = new WMFGraphics2D(wmf, d.width, d.height+50, _plotPnl.getForeground(), _plotPnl.getBackground());
+      WMFGraphics2D g = new WMFGraphics2D(wmf, d.width, d.height+TITLE_OFFSET, _plotPnl.getForeground(), _plotPnl.getBackground());
       paintGfx(g);
       try
         {
-        WMFUtil.writePlaceableWMFToClipboard(wmf, 0, 0, d.width, d.height+50, Toolkit.getDefaultToolkit().getScreenResolution());
+        WMFUtil.writePlaceableWMFToClipboard(wmf, 0, 0, d.width, d.height+TITLE_OFFSET, Toolkit.getDefaultToolkit().getScreenResolution());
         }
       catch (IOException ex)
         {
