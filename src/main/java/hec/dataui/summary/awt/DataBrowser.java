@@ -342,7 +342,7 @@ final class DataBrowser
 		// cannot overwrite the newer one through the shared callback.
 		_dataStatusRunners.forEach(DisplayOracleTS::cancel);
 		// Split data into groups based on auth source - need a data access factory for each
-		Map<DataAccessFactory, List<TimeSeriesTemplate>> collect = cwmsData.stream()
+		Map<DataAccessFactory, List<TimeSeriesTemplate>> templatesByFactory = cwmsData.stream()
 				.collect(Collectors.groupingBy(this::findDataAccessFactory,
 						Collectors.mapping(d -> mapToTimeSeriesTemplate(currentTime, noReportStartTime, endTime,
 								d, timeZone), Collectors.toList())))
@@ -350,7 +350,7 @@ final class DataBrowser
 				.filter(e -> e.getKey().isPresent())
 				.collect(Collectors.toMap(e -> e.getKey().get(), Map.Entry::getValue));
 
-		DataStatusOracleTS dataStatusRunner = new DataStatusOracleTS(_callback, collect, selectedUnitSystem, timeZone);
+		DataStatusOracleTS dataStatusRunner = new DataStatusOracleTS(_callback, templatesByFactory, selectedUnitSystem, timeZone);
 		// The runner is tracked until its future completes either way, so cancelRetrieval() and
 		// the next retrieval can reach it while it runs.
 		_dataStatusRunners.add(dataStatusRunner);
@@ -483,8 +483,8 @@ final class DataBrowser
 	}
 
 	interface Callback {
-		void dataSetInfoAdded(List<DataSetInfo> dssDataSets);
-		void dataSetInfoListUpdated(List<TimeSeriesContainer> displayStatusTempList);
+		void dataSetInfoAdded(List<DataSetInfo> dataSets);
+		void dataSetInfoListUpdated(List<TimeSeriesContainer> timeSeriesContainers);
 		 void displayErrors(String message);
 	}
 }

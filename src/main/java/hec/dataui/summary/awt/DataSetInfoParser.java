@@ -81,28 +81,25 @@ final class DataSetInfoParser {
         return retval;
     }
 
-    /**
-     * The second argument is stored as the DSS file name, not as an authentication source.
-     */
-    private static DataSetInfo deserializeDssDataSet(String pathname, String authenticationSource) {
+    private static DataSetInfo deserializeDssDataSet(String pathname, String dataSourceLocation) {
         DSSPathAndFilename dssPathAndFilename = new DSSPathAndFilename();
         dssPathAndFilename.setPathname(pathname);
-        dssPathAndFilename.setFilename(authenticationSource);
+        dssPathAndFilename.setFilename(dataSourceLocation);
         return new DataSetInfo.DssDataSetInfo(dssPathAndFilename);
     }
 
     private static DataSetInfo deserializeCwmsDataSet(String pathname, String authenticationSource) {
-        CwmsAuthenticationSource dataSourceName = null;
+        CwmsAuthenticationSource cwmsAuthenticationSource = null;
         String officeId = "";
         // An empty source falls back to the currently connected server and its office; if nothing
         // is connected, the XML branch runs on the empty string.
         if (authenticationSource.isEmpty() && ServerSuiteUtil.isConnected()) {
             try {
-                dataSourceName = ServerSuiteUtil.getServerSuite().getServer();
+                cwmsAuthenticationSource = ServerSuiteUtil.getServerSuite().getServer();
                 officeId = ServerSuiteUtil.getServerSuite().getDataAccessFactory().getOfficeId();
             } catch (ClientAuthenticationException | DbConnectionException | DbIoException e) {
-                // On failure, dataSourceName stays null and officeId stays empty, but the data set
-                // is still created.
+                // On failure, cwmsAuthenticationSource stays null and officeId stays empty, but the
+                // data set is still created.
                 LOGGER.atSevere()
                         .withCause(e)
                         .log("Unable to get DataAccessFactory from authenticated server suite. Cannot determine data source for: " +
@@ -116,10 +113,10 @@ final class DataSetInfoParser {
             Optional<RadarAuthenticationSource> radarAuthenticationSourceOpt = serializer.fromXml(authenticationSource);
             if (radarAuthenticationSourceOpt.isPresent()) {
                 RadarAuthenticationSource radarAuthenticationSource = radarAuthenticationSourceOpt.get();
-                dataSourceName = radarAuthenticationSource;
+                cwmsAuthenticationSource = radarAuthenticationSource;
                 officeId = radarAuthenticationSource.getOfficeId();
             }
         }
-        return new DataSetInfo.CwmsDataSetInfo(pathname, dataSourceName, officeId);
+        return new DataSetInfo.CwmsDataSetInfo(pathname, cwmsAuthenticationSource, officeId);
     }
 }

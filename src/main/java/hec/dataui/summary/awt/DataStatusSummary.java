@@ -134,10 +134,10 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 	protected String _lastFileName = null;
 	private final TimeZone _clientTimeZone;
 	private final DataBrowser _dataBrowser;
-	private JLabel _jTextFieldStartDate;
-	private JLabel _jTextFieldStartTime;
-	private JLabel _jTextFieldEndDate;
-	private JLabel _jTextFieldEndTime;
+	private JLabel _startDateLabel;
+	private JLabel _startTimeLabel;
+	private JLabel _endDateLabel;
+	private JLabel _endTimeLabel;
 	private JTextField _noReportHoursText;
 	private JMenuItem _newMenu;
 	private JMenuItem _openMenu;
@@ -391,24 +391,24 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		_startTime = start;
 		if(start.isDefined())
 		{
-			_jTextFieldStartDate.setText(start.date(7));
-			_jTextFieldStartTime.setText(start.time());
+			_startDateLabel.setText(start.date(7));
+			_startTimeLabel.setText(start.time());
 		}
 		else
 		{
-			_jTextFieldStartDate.setText("");
-			_jTextFieldStartTime.setText("");
+			_startDateLabel.setText("");
+			_startTimeLabel.setText("");
 		}
 		_endTime = end;
 		if(end.isDefined())
 		{
-			_jTextFieldEndDate.setText(end.date(7));
-			_jTextFieldEndTime.setText(end.time());
+			_endDateLabel.setText(end.date(7));
+			_endTimeLabel.setText(end.time());
 		}
 		else
 		{
-			_jTextFieldEndDate.setText("");
-			_jTextFieldEndTime.setText("");
+			_endDateLabel.setText("");
+			_endTimeLabel.setText("");
 		}
 	}
 
@@ -425,11 +425,11 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 
 	/**
 	 * Adds to the data set list.
-	 * @param nameList The data sets to add.
+	 * @param dataSets The data sets to add.
 	 */
-	private void addDataSetList(List<DataSetInfo> nameList)
+	private void addDataSetList(List<DataSetInfo> dataSets)
 	{
-		for(DataSetInfo dataSetInfo : nameList)
+		for(DataSetInfo dataSetInfo : dataSets)
 		{
 			// Entries already in the list (by equals) are not added twice.
 			if(!_dataSetList.contains(dataSetInfo))
@@ -1174,9 +1174,9 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			editMenu.add(menuItem);
 		}
 
-		final JMenu radarMenuItem = new JMenu("Browse CWMS Data API...");
-		radarMenuItem.setToolTipText("Setup CWMS Data API data sources through the CWMS Login Setup dialog");
-		editMenu.add(radarMenuItem);
+		final JMenu radarMenu = new JMenu("Browse CWMS Data API...");
+		radarMenu.setToolTipText("Setup CWMS Data API data sources through the CWMS Login Setup dialog");
+		editMenu.add(radarMenu);
 
 		// One submenu entry is added for each radar source among the preference servers. The
 		// submenu is left empty when there are none.
@@ -1185,7 +1185,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 					 .filter(RadarAuthenticationSource .class::isInstance)
 					 .map(RadarAuthenticationSource.class::cast)
 					 .map(this::browseRadar)
-					 .forEach(radarMenuItem::add);
+					 .forEach(radarMenu::add);
 
 		JMenuItem menuItem = new JMenuItem("Browse DSS...", KeyEvent.VK_D);
 		menuItem.addActionListener(this::browseDss);
@@ -1267,16 +1267,16 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		((GridBagLayout)jPanel1.getLayout()).setConstraints(jLabelStartDate, gbc);
 		jPanel1.add(jLabelStartDate);
 
-		_jTextFieldStartDate = new JLabel();
-		_jTextFieldStartDate.setFont(new Font("Dialog", Font.PLAIN, 12));
+		_startDateLabel = new JLabel();
+		_startDateLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 0;
 		gbc.weightx = 1.0;
 		gbc.insets = new Insets(0,5,0,0);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		((GridBagLayout)jPanel1.getLayout()).setConstraints(_jTextFieldStartDate, gbc);
-		jPanel1.add(_jTextFieldStartDate);
+		((GridBagLayout)jPanel1.getLayout()).setConstraints(_startDateLabel, gbc);
+		jPanel1.add(_startDateLabel);
 
 		JLabel jLabelStartTime = new JLabel();
 		jLabelStartTime.setText("Start Time:");
@@ -1290,16 +1290,16 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		((GridBagLayout)jPanel1.getLayout()).setConstraints(jLabelStartTime, gbc);
 		jPanel1.add(jLabelStartTime);
 
-		_jTextFieldStartTime = new JLabel();
-		_jTextFieldStartTime.setFont(new Font("Dialog", Font.PLAIN, 12));
+		_startTimeLabel = new JLabel();
+		_startTimeLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 0;
 		gbc.weightx = 1.0;
 		gbc.insets = new Insets(0,5,0,0);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		((GridBagLayout)jPanel1.getLayout()).setConstraints(_jTextFieldStartTime, gbc);
-		jPanel1.add(_jTextFieldStartTime);
+		((GridBagLayout)jPanel1.getLayout()).setConstraints(_startTimeLabel, gbc);
+		jPanel1.add(_startTimeLabel);
 
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
@@ -1320,17 +1320,17 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		((GridBagLayout)jPanel1.getLayout()).setConstraints(jLabelEndDate, gbc);
 		jPanel1.add(jLabelEndDate);
 
-		_jTextFieldEndDate = new JLabel();
-		_jTextFieldEndDate.setBounds(96,80,108,24);
-		_jTextFieldEndDate.setFont(new Font("Dialog", Font.PLAIN, 12));
+		_endDateLabel = new JLabel();
+		_endDateLabel.setBounds(96,80,108,24);
+		_endDateLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 1;
 		gbc.weightx = 1.0;
 		gbc.insets = new Insets(10,5,0,0);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		((GridBagLayout)jPanel1.getLayout()).setConstraints(_jTextFieldEndDate, gbc);
-		jPanel1.add(_jTextFieldEndDate);
+		((GridBagLayout)jPanel1.getLayout()).setConstraints(_endDateLabel, gbc);
+		jPanel1.add(_endDateLabel);
 
 		JLabel jLabelEndTime = new JLabel();
 		jLabelEndTime.setText("End Time:");
@@ -1344,16 +1344,16 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 		((GridBagLayout)jPanel1.getLayout()).setConstraints(jLabelEndTime, gbc);
 		jPanel1.add(jLabelEndTime);
 
-		_jTextFieldEndTime = new JLabel();
-		_jTextFieldEndTime.setFont(new Font("Dialog", Font.PLAIN, 12));
+		_endTimeLabel = new JLabel();
+		_endTimeLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 1;
 		gbc.weightx = 1.0;
 		gbc.insets = new Insets(10,5,0,0);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
-		((GridBagLayout)jPanel1.getLayout()).setConstraints(_jTextFieldEndTime, gbc);
-		jPanel1.add(_jTextFieldEndTime);
+		((GridBagLayout)jPanel1.getLayout()).setConstraints(_endTimeLabel, gbc);
+		jPanel1.add(_endTimeLabel);
 
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
@@ -2066,8 +2066,8 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 			int status = tabulateTable.setData(containers);
 			if(status == 0)
 			{
-				TimeSeriesContainer obj = containers.get(0);
-				if(getClientTimeZone() != null && obj != null)
+				TimeSeriesContainer firstContainer = containers.get(0);
+				if(getClientTimeZone() != null && firstContainer != null)
 				{
 					// The time-zone abbreviation is shown as the table title only if it is longer
 					// than two characters.
@@ -2092,9 +2092,9 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 	private class CallbackImpl implements DataBrowser.Callback
 	{
 		@Override
-		public void dataSetInfoAdded(List<DataSetInfo> dataSetInfo)
+		public void dataSetInfoAdded(List<DataSetInfo> dataSets)
 		{
-			addDataSetList(dataSetInfo);
+			addDataSetList(dataSets);
 		}
 
 		@Override
