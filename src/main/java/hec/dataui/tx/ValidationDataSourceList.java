@@ -247,15 +247,15 @@ public class ValidationDataSourceList extends DataSourceList
 		for (int i = 0; i < size(); i++)
 		{
 
-			Object dataSource1 = get(i);
-			if (dataSource1 instanceof TsContainerDataSource)
+			Object source = get(i);
+			if (source instanceof TsContainerDataSource)
 			{
 
 				list.add((TsContainerDataSource) get(i));
 
 			}
 			else
-				if (dataSource1 instanceof ValidationDataSource)
+				if (source instanceof ValidationDataSource)
 				{
 
 					ValidationDataSource dataSource = (ValidationDataSource) get(i);
@@ -403,7 +403,7 @@ public class ValidationDataSourceList extends DataSourceList
 				fpi.setVisible(true);
 			}
 			
-			ArrayList tmp = new ArrayList(size());
+			ArrayList filtered = new ArrayList(size());
 			for (int ii = 0; ii<size(); ii++)
 			{
 				Object obj = get(ii);
@@ -421,7 +421,7 @@ public class ValidationDataSourceList extends DataSourceList
 							(showR && (timeSeriesStatistics.getNumberValuesReject()>0)) ||
 							(showM && (timeSeriesStatistics.getNumberValuesMissing()>0)))
 						{
-							tmp.add(ds);
+							filtered.add(ds);
 							if (fpi != null) 
 								fpi.incrementProgress(true);
 						}
@@ -437,12 +437,12 @@ public class ValidationDataSourceList extends DataSourceList
 				else
 					if (obj instanceof TsContainerDataSource)
 					{
-					TsContainerDataSource tsContainer = (TsContainerDataSource)obj;
-					if ((showQ && (DataSetTx.getNumberValuesQuestion(tsContainer.retrieveValueTsContainer()) > 0)) ||
-					(showR && (DataSetTx.getNumberValuesReject(tsContainer.retrieveValueTsContainer()) > 0)) ||
-					(showM && (DataSetTx.getNumberValuesMissing(tsContainer.retrieveValueTsContainer()) > 0)))
+					TsContainerDataSource tsDataSource = (TsContainerDataSource)obj;
+					if ((showQ && (DataSetTx.getNumberValuesQuestion(tsDataSource.retrieveValueTsContainer()) > 0)) ||
+					(showR && (DataSetTx.getNumberValuesReject(tsDataSource.retrieveValueTsContainer()) > 0)) ||
+					(showM && (DataSetTx.getNumberValuesMissing(tsDataSource.retrieveValueTsContainer()) > 0)))
 					{
-					tmp.add(tsContainer);
+					filtered.add(tsDataSource);
 					if (fpi != null) 
 						fpi.incrementProgress(true);
 					}
@@ -456,8 +456,8 @@ public class ValidationDataSourceList extends DataSourceList
 			
 			if (fpi != null)
 				fpi.done();
-			setSources(tmp);
-			return (tmp.size());
+			setSources(filtered);
+			return (filtered.size());
 		}
 		else
 		{
@@ -473,14 +473,14 @@ public class ValidationDataSourceList extends DataSourceList
 	 * 
 	 * sets the start and end class variables
 	 * 
-	 * @param string contains the RELATIVETIME line to be parsed
+	 * @param line contains the RELATIVETIME line to be parsed
 	 * @param tz contains the timezone to set the converted millis into
 	 * 
 	 * 
 	 */
-	private void parseRelativeTime(String string, TimeZone tz)
+	private void parseRelativeTime(String line, TimeZone tz)
 	{
-		String lengthType = RMAIO.getParam(string, "=");
+		String lengthType = RMAIO.getParam(line, "=");
 		String type = RMAIO.getParam(lengthType, " ");
 		String length = RMAIO.getType(lengthType, " ");
 		int len = RMAIO.parseInt(length);
@@ -507,12 +507,12 @@ public class ValidationDataSourceList extends DataSourceList
 		catch (IllegalTimeIntervalLengthException e)
 		{
 			Logger logger = Logger.getLogger(ValidationDataSourceList.class.getName());
-			logger.log(Level.WARNING, "Error in line: {0} {1}", new Object[]{string, e});
+			logger.log(Level.WARNING, "Error in line: {0} {1}", new Object[]{line, e});
 		}
 		catch (IllegalTimeIntervalTypeException e)
 		{
 			Logger logger = Logger.getLogger(ValidationDataSourceList.class.getName());
-			logger.log(Level.WARNING, "Error in line: {0} {1}", new Object[]{string, e});
+			logger.log(Level.WARNING, "Error in line: {0} {1}", new Object[]{line, e});
 		}
 	}	
 	
@@ -826,7 +826,7 @@ public class ValidationDataSourceList extends DataSourceList
 	}
 
 	/**
-	 * @param string
+	 * @param line
 	 * @param primaryDsn
 	 * @param firstRaw
 	 * @param dataSource
@@ -838,7 +838,7 @@ public class ValidationDataSourceList extends DataSourceList
 	 for dss lines, raw e-part must match primary e-part and base c-part must match base primary c-part
 	 for oracle lines, raw d-part must match primary d-part and base c-part must match base primary c-part
 	*/
-	private boolean parseRaw(String string, TsDataSetName primaryDsn,
+	private boolean parseRaw(String line, TsDataSetName primaryDsn,
 			boolean firstRaw, ValidationDataSource dataSource,
 			TsContainerDataSource tsDataSource)
 	{
@@ -852,7 +852,7 @@ public class ValidationDataSourceList extends DataSourceList
 					dataSource.setRawTemplate(null);
 				firstRaw = false;
 			}
-			readRawOracleLine(string, primaryDsn, dataSource);
+			readRawOracleLine(line, primaryDsn, dataSource);
 		}
 		else if (primaryDsn != null && !primaryDsn.fromOracle())
 		{ // dss
@@ -863,7 +863,7 @@ public class ValidationDataSourceList extends DataSourceList
 					tsDataSource.setRawContainer(null);
 				firstRaw = false;
 			}
-			readRawDSSLine(string, primaryDsn, tsDataSource);
+			readRawDSSLine(line, primaryDsn, tsDataSource);
 		}
 		return firstRaw;
 	}

@@ -413,15 +413,15 @@ public class ValidationDataSource extends TimeSeriesDataSource implements Compar
 
             //////////////////////
             // Update the comparison templates with the catalog identifiers and the time window
-            List<TimeSeriesTemplate> comparisonTemplateList = new ArrayList<>();
-            for (TimeSeriesTemplate rawTemplate : _comparisonTemplateList) {
-                Optional<TimeSeriesIdentifier> identifierFromCatalog = getIdentifierFromCatalog(rawTemplate.getTimeSeriesIdentifier());
+            List<TimeSeriesTemplate> correctedComparisonTemplates = new ArrayList<>();
+            for (TimeSeriesTemplate comparisonTemplate : _comparisonTemplateList) {
+                Optional<TimeSeriesIdentifier> identifierFromCatalog = getIdentifierFromCatalog(comparisonTemplate.getTimeSeriesIdentifier());
                 if (identifierFromCatalog.isPresent()) {
-                    comparisonTemplateList.add(new TimeSeriesTemplate(identifierFromCatalog.get(), _startTime, _endTime, rawTemplate.getUnits()));
+                    correctedComparisonTemplates.add(new TimeSeriesTemplate(identifierFromCatalog.get(), _startTime, _endTime, comparisonTemplate.getUnits()));
                 }
             }
             _comparisonTemplateList.clear();
-            _comparisonTemplateList.addAll(comparisonTemplateList);
+            _comparisonTemplateList.addAll(correctedComparisonTemplates);
 
             // Mark initialization as done so it is not repeated on every retrieval.
             _needToInit = false;
