@@ -2049,9 +2049,9 @@ public void updateEstimateColumns(int startRow, int stopRow)
 				{
 					try
 					{
-						String beforeUnitSystem = Parameter.getUnitsStringForSystem(paramid, dialogunitssystem);
-						String afterUnitSystem = Parameter.getUnitsStringForSystem(paramid, dataunitssystem);
-						pd = Units.convertUnits(pd, beforeUnitSystem, afterUnitSystem);
+						String fromUnits = Parameter.getUnitsStringForSystem(paramid, dialogunitssystem);
+						String toUnits = Parameter.getUnitsStringForSystem(paramid, dataunitssystem);
+						pd = Units.convertUnits(pd, fromUnits, toUnits);
 					}
 					catch (Exception e)
 					{
@@ -2567,7 +2567,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
 			{
 				@SuppressWarnings("unchecked")
 				@Override
-				public void actionPerformed(ActionEvent arg0)
+				public void actionPerformed(ActionEvent event)
 				{
 					// The rule index is the position in the button group. Items are added to the
 					// group in the same order as Const.RULES, so position equals rule index. If no
@@ -3607,9 +3607,9 @@ public void updateEstimateColumns(int startRow, int stopRow)
 				else
 				{
 					valueTx = (DataSetTx)data;
-					Serializable timeSeries = retrieveRawValueData(ds);
-					if(timeSeries instanceof DataSetTx){
-						rawTx=(DataSetTx)timeSeries;
+					Serializable raw = retrieveRawValueData(ds);
+					if(raw instanceof DataSetTx){
+						rawTx=(DataSetTx)raw;
 					}
 					int unitSystem = ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
 					if(!UnitUtil.isValidUnitsSystem(unitSystem))
@@ -4251,25 +4251,25 @@ public void updateEstimateColumns(int startRow, int stopRow)
       viewports[i].setDoubleBuffered(false);
     }
 
-    ToolbarButtonProp bgstr = new ToolbarButtonProp();
-    bgstr.up = "Images/edit.gif";
-    bgstr.down = "Images/edit.gif";
-    bgstr.over = "Images/edit.gif";
-    bgstr.on = "Images/edit.gif";
+    ToolbarButtonProp toolProp = new ToolbarButtonProp();
+    toolProp.up = "Images/edit.gif";
+    toolProp.down = "Images/edit.gif";
+    toolProp.over = "Images/edit.gif";
+    toolProp.on = "Images/edit.gif";
     // The adapter is given as a class-name string, so renaming or moving that class is not caught
     // by the compiler.
-    bgstr.adapter ="hec.dataui.tx.awt.ValidationEditAdapter";
-    bgstr.toolTipText = "Single Point Edit";
-    _plotPnl.addTool(bgstr);
+    toolProp.adapter ="hec.dataui.tx.awt.ValidationEditAdapter";
+    toolProp.toolTipText = "Single Point Edit";
+    _plotPnl.addTool(toolProp);
 
-    bgstr = new ToolbarButtonProp();
-    bgstr.up = "Images/drawLine.gif";
-    bgstr.down = "Images/drawLine.gif";
-    bgstr.over = "Images/drawLine.gif";
-    bgstr.on = "Images/drawLine.gif";
-    bgstr.adapter ="hec.dataui.tx.awt.InterpolationLineAdapter";
-    bgstr.toolTipText = "Multi-point Edit";
-    _plotPnl.addTool(bgstr);
+    toolProp = new ToolbarButtonProp();
+    toolProp.up = "Images/drawLine.gif";
+    toolProp.down = "Images/drawLine.gif";
+    toolProp.over = "Images/drawLine.gif";
+    toolProp.on = "Images/drawLine.gif";
+    toolProp.adapter ="hec.dataui.tx.awt.InterpolationLineAdapter";
+    toolProp.toolTipText = "Multi-point Edit";
+    _plotPnl.addTool(toolProp);
 
     _plotPnl.addObjectSelectionListener(this);
     if (selectedButton >= 0) {
@@ -4326,7 +4326,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
           }
           tsCont.parameter = paramName;
         }
-        TimeSeriesDataSetBase o = new TimeSeriesDataSetBase(tsCont) {
+        TimeSeriesDataSetBase comparisonDataSet = new TimeSeriesDataSetBase(tsCont) {
           @Override
           public String getYAxisName() {
             String unitString = getData().units;
@@ -4347,9 +4347,9 @@ public void updateEstimateColumns(int startRow, int stopRow)
             return parameterdString;
           }
         };
-        o.name = tsCont.getShortName();
-        if (o != null) {
-          plotVec.add(o);
+        comparisonDataSet.name = tsCont.getShortName();
+        if (comparisonDataSet != null) {
+          plotVec.add(comparisonDataSet);
 
           // Colors wrap around when there are more comparison series than colors left.
           if (colorIndex >= comparisonColorList.size()) {
@@ -4364,13 +4364,13 @@ public void updateEstimateColumns(int startRow, int stopRow)
           }
           properties.setLineColor(compColor);
           colorVec.add(properties);
-          _comparisonDataList.add(o);
+          _comparisonDataList.add(comparisonDataSet);
         }
       }
     }
   }
 
-  private List<Color> buildComparisonColors(List<Color> colorVec) {
+  private List<Color> buildComparisonColors(List<Color> usedColors) {
     List<Color> comparisonColorList = new Vector<Color>(7);
     comparisonColorList.add(Color.blue);
     comparisonColorList.add(Color.red);
@@ -4381,7 +4381,7 @@ public void updateEstimateColumns(int startRow, int stopRow)
     comparisonColorList.add(Color.black);
 
     // Removal uses Color equality, so the returned list can be shorter than seven.
-    comparisonColorList.removeAll(colorVec);
+    comparisonColorList.removeAll(usedColors);
     return comparisonColorList;
   }
 
