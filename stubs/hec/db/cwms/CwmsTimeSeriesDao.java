@@ -218,17 +218,17 @@ public class CwmsTimeSeriesDao
 		{
 			return 0;
 		}
-		long minutes = Long.parseLong(m.group(1));
+		long count = Long.parseLong(m.group(1));
 		switch (m.group(2))
 		{
 			case "Hour":
-				return minutes * 3_600_000L;
+				return count * 3_600_000L;
 			case "Day":
-				return minutes * 86_400_000L;
+				return count * 86_400_000L;
 			case "Week":
-				return minutes * 7 * 86_400_000L;
+				return count * 7 * 86_400_000L;
 			default:
-				return minutes * 60_000L;
+				return count * 60_000L;
 		}
 	}
 

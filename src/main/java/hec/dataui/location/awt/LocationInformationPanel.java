@@ -1159,13 +1159,13 @@ private static final Logger LOGGER = Logger.getLogger(LocationInformationPanel.c
     public void setReqLabelBold() {
         // Bold labels are one point larger than the panel font, e.g. a 12 pt font gives a 13 pt
         // bold label.
-        Font _normalFont = getFont();
-        Font _boldFont = new Font(_normalFont.getName(), Font.BOLD, _normalFont.getSize()+1);
-        jLabelBaseLocationId.setFont(_boldFont);
-        jLabelPublicName.setFont(_boldFont);
-        jLabelLatitude.setFont(_boldFont);
-        jLabelLongitude.setFont(_boldFont);
-        jLabelTimeZone .setFont(_boldFont);
+        Font normalFont = getFont();
+        Font boldFont = new Font(normalFont.getName(), Font.BOLD, normalFont.getSize()+1);
+        jLabelBaseLocationId.setFont(boldFont);
+        jLabelPublicName.setFont(boldFont);
+        jLabelLatitude.setFont(boldFont);
+        jLabelLongitude.setFont(boldFont);
+        jLabelTimeZone .setFont(boldFont);
     }
 
     /**
