@@ -14,6 +14,7 @@ import hec.io.Identifier;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -461,8 +462,9 @@ public class DataVerificationModeSelector extends RmaJDialog
             }
             catch(Exception e)
             {
-                if (SwingUtilities.getWindowAncestor(this) instanceof JFrame)
-                    ((JFrame)SwingUtilities.getWindowAncestor(this)).getGlassPane().setCursor( Cursor.getDefaultCursor());
+                Window owner = SwingUtilities.getWindowAncestor(this);
+                if (owner instanceof JFrame)
+                    ((JFrame)owner).getGlassPane().setCursor( Cursor.getDefaultCursor());
                 RMAIO.postError(_parent,e.getMessage());
                 return null;
             }
